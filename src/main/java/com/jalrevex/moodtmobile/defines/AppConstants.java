@@ -1,0 +1,7 @@
+package com.jalrevex.moodtmobile.defines;
+
+/**
+ * Declares no members.
+ */
+public class AppConstants {
+}
