@@ -303,7 +303,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Validates the demo user with the service
+	 * Validates the typed user with the service
 	 */
 	private void performLoginClickDefault() {
 
@@ -331,7 +331,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
 				setCommonBL(commonBL);
 
-				if (!commonBL.getUserValidate("demo.user@service.example", "DEMO_PASSWORD", latitude, longitude, stablishId)) {
+				if (!commonBL.getUserValidate(etEmail.getText().toString(), etPassord.getText().toString(), latitude, longitude, stablishId)) {
 					showCustomDialog(this, getString(R.string.alert), getString(R.string.service_netwrok_error), getString(R.string.Ok), null, "", false);
 					hideLoader();
 					setCommonBL(null);
@@ -361,7 +361,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		hideSoftKeyBoard(etPassord);
 
 		if (NetworkUtility.isNetworkConnectionAvailable(this)) {			
-			loadMusicMeterMainScreenData();			
+			if (validateFields()) performLoginClickDefault();
 		} else {
 			showCustomDialog(this, getString(R.string.alert), getString(R.string.service_netwrok_error), getString(R.string.Ok), null, "", false);
 		}

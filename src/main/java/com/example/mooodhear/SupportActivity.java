@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
+import com.example.mooodhear.webaccess.ServiceURLs;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.model.LocalModel;
@@ -546,7 +547,7 @@ if(localModel  != null){
 
 			// The log URL is looked up by AppConstants.getID and needs the device auth token as
 			// well as the API key.
-			String profusionUrl = "https://service.example/api/v1/store_device/log_url/" + AppConstants.getID(SupportActivity.this);
+			String profusionUrl = ServiceURLs.getBaseURL(SupportActivity.this) + "store_device/log_url/" + AppConstants.getID(SupportActivity.this);
 			httpRequestHandlerImpl = new HttpRequestHandlerImpl(profusionUrl, SupportActivity.this, "SearchLocation");
 			httpRequestHandlerImpl.setMethodType("GET");
 
@@ -617,7 +618,7 @@ if(localModel  != null){
 
 		private String getStore() throws IOException {
 
-			String profusionUrl = "https://service.example/api/v1/profusions/contact_us";
+			String profusionUrl = ServiceURLs.getBaseURL(SupportActivity.this) + "profusions/contact_us";
 			httpRequestHandlerImpl = new HttpRequestHandlerImpl(profusionUrl, SupportActivity.this, "SearchLocation");
 			httpRequestHandlerImpl.setMethodType("POST");
 

@@ -26,7 +26,7 @@ class HitDetector implements Runnable {
 		try {
 			while (!Thread.currentThread().isInterrupted()) {
 				Detection d = queue.take();
-				int typeIndex = d.getType().getIndex();
+				int typeIndex = d.getType().getCode();
 				// Stored before counting, so the new detection is compared against itself as well
 				// as the older entries. Until 12 of a type arrive, the ring still holds null
 				// entries.

@@ -44,6 +44,8 @@ public class Preference {
 	public static String KEY_LOGGED_WITH = "loogedWith";
 	public static String DEVICE_DISPLAY_HEIGHT = "device_display_height";
 	public static String DEVICE_DISPLAY_WIDTH = "device_display_width";
+	public static String KEY_SERVICE_URL = "service_url";
+	public static String KEY_DEVICE_ADDRESSES = "device_addresses";
 	
 	/**
 	 * Every save and remove call stages its change on this single editor. Nothing is stored, or

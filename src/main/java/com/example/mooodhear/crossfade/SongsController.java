@@ -483,7 +483,7 @@ public class SongsController {
                             }
                         }
 
-                        fileDownloader = new FileDownloader(currentDownloadingSong.getMsNextSongDO().getCustom_url(),
+                        fileDownloader = new FileDownloader(currentDownloadingSong.getMsNextSongDO().getCustomUrl(),
                                 currentDownloadingSong.getFilePath(), 0, 1048576, ApplicationController.getInstance().getContext());
                         fileDownloader.setNetworkListener(new NetworkListener() {
 

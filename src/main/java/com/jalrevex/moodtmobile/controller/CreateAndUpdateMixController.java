@@ -222,7 +222,7 @@ public class CreateAndUpdateMixController implements DataListener
 		if (selectedElementAddress != null)
 		{
 			int [] indexes = getParsedIndexes(selectedElementAddress); 
-			ArrayList<MSElementDO> elementDOs = localModel.getElementDOs();
+			Vector<MSElementDO> elementDOs = localModel.getElementDOs();
 			// Part 1 selects the element and part 2 selects the playlist within it; part 0 is not
 			// used here. For "0_2_5" this gives playlist 5 of element 2.
 			MSElementDO eldo = elementDOs.get(indexes[1]);

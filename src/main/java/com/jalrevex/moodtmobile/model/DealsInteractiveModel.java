@@ -41,11 +41,10 @@ public class DealsInteractiveModel implements DataListener {
 
 
 	/**
-	 * This sends the "interactive" text, but through requestForDealsDetail. Its response is
-	 * therefore routed to onDealDetailResponse.
+	 * Asks for the deal page first; its response then asks for the interactive page.
 	 */
 	private void requestDealsAndInteractiveDetails() {
-		requestForDealsDetail(REQUEST_SOCIAL_JUKEBOX_TEXT);
+		requestForDealsDetail(REQUEST_DEAL_TEXT);
 	}
 
 

@@ -200,7 +200,7 @@ public class MSMusicMeterMainDataModel implements DataListener {
 			
 			@Override
 			public void run() {
-				applicationController.handleEvent(17);
+				applicationController.handleEvent(7);
 				setNextScreenLaunchedFromSplash(true);
 				finishPrevScreen();
 				
@@ -478,10 +478,11 @@ public class MSMusicMeterMainDataModel implements DataListener {
 		System.out.println("MusicModel >> setMusicDataAndLaunchHomeScreen()");
 			localModel.setMusicDO(msmDO);		
 			hideLoader();
-			// Both branches launch the same screen. A sign-in count of 1 is changed to -1 first.
+			// The first sign-in opens the tutorial, which leads Home. A sign-in count of 1 is
+			// changed to -1 first.
 			if (localModel != null && localModel.getMsRegisterAndValidateUserDO() != null && localModel.getMsRegisterAndValidateUserDO().getSign_in_count() == 1) {
 				localModel.getMsRegisterAndValidateUserDO().setSign_in_count(-1);
-				launchMusicMeterMainScreen();
+				launchTutorialScreen();
 			} else {
 				launchMusicMeterMainScreen();
 			}
