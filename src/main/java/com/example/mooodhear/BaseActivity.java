@@ -157,8 +157,12 @@ public abstract class BaseActivity extends Activity implements MSIActivityListen
 		super.onDestroy();
 	}
 
+	/**
+	 * The drawer stays closed, and its menu button is hidden.
+	 */
 	public void lockDrawer() {
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+		findViewById(R.id.btnMenu).setVisibility(View.GONE);
 	}
 
 	public void closeSlideDrawer() {
