@@ -145,11 +145,11 @@ public class ChangePasswordActivity extends BaseActivity implements
 		try {
 			toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 			LinearLayout toastLayout = (LinearLayout) toast.getView();
-			if (toastLayout.getChildCount() > 0) {
+			if (toastLayout != null && toastLayout.getChildCount() > 0) {
 				TextView toastTV = (TextView) toastLayout.getChildAt(0);
 				toastTV.setGravity(Gravity.CENTER);
 			}
-			if (!toast.getView().isShown()) {
+			if (toastLayout == null || !toastLayout.isShown()) {
 				toast.show();
 			}
 

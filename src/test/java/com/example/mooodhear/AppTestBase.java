@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
+import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.activity.SplashActivity;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
@@ -22,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,11 +62,11 @@ public abstract class AppTestBase {
 		MSActivityStack.getInstance().clearStack();
 	}
 
-	/** Idles the main looper until the condition holds; fails after 20 s. */
+	/** Runs the main looper, its clock keeping pace with real time, until the condition holds; fails after 20 s. */
 	protected void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			if (condition.getAsBoolean()) {
 				return;
 			}
@@ -89,6 +97,55 @@ public abstract class AppTestBase {
 		});
 		assertNotNull(started[0]);
 		return (T) Robolectric.buildActivity(screen, started[0]).setup().get();
+	}
+
+	/** A finger's tap on the view: down, then up on the same spot. */
+	protected void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	/** The message of the app's alert shown last, or null. */
+	protected String dialogMessage() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView message = dialog == null || !dialog.isShowing() ? null : (TextView) dialog.findViewById(R.id.tvMessagePopup);
+		return message == null ? null : message.getText().toString();
+	}
+
+	protected void signIn(LoginMainActivity login, String email, String password) {
+		type(login, R.id.etEmail, email);
+		type(login, R.id.etPassord, password);
+		tap(login.findViewById(R.id.btnLoogin));
+	}
+
+	/** Starts the app and signs the seeded user in; the first sign-in shows the tutorial. */
+	protected TutorialActivity signInToTutorial() {
+		signIn(startToLogin(), "demo@example.com", "secret1");
+		return nextScreen(TutorialActivity.class);
+	}
+
+	/** Swipes the tutorial's last page out, to Home. */
+	protected HomeScreenActivity leaveTutorial(TutorialActivity tutorial) {
+		androidx.viewpager.widget.ViewPager pager = (androidx.viewpager.widget.ViewPager) tutorial.findViewById(R.id.viewpager);
+		pager.setCurrentItem(2, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		long now = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 100, 100, 0));
+		return nextScreen(HomeScreenActivity.class);
+	}
+
+	/** Opens the drawer entry (the order of R.array.drawer_menu) of a screen. */
+	protected void menu(Activity screen, int entry) {
+		android.widget.ListView menu = (android.widget.ListView) screen.findViewById(R.id.lvDrawerMenu);
+		menu.performItemClick(null, entry, entry);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Starts the app from its launcher, up to the login screen. */
