@@ -46,7 +46,7 @@ import javax.net.ssl.SSLContext;
 public class ServiceStub {
 
 	/** Size of every song file served. */
-	static final int SONG_BYTES = 48 * 1024;
+	public static final int SONG_BYTES = 48 * 1024;
 	static final String API = "/api/v1/";
 
 	private final JsonObject catalogue;
@@ -150,10 +150,11 @@ public class ServiceStub {
 			String method = exchange.getRequestMethod();
 			String path = exchange.getRequestURI().getPath();
 			byte[] body = readAll(exchange.getRequestBody());
-			if (path.startsWith("/songs/")) {
-				sendSong(exchange, Integer.parseInt(path.replaceAll("\\D", "")));
-			} else if (path.startsWith("/art/")) {
-				send(exchange, 200, "image/png", coverArt(Integer.parseInt(path.replaceAll("\\D", ""))));
+			Matcher file = Pattern.compile("/(songs|art)/(\\d+)\\.(mp3|png)").matcher(path);
+			if (file.matches() && file.group(1).equals("songs")) {
+				sendSong(exchange, Integer.parseInt(file.group(2)));
+			} else if (file.matches()) {
+				send(exchange, 200, "image/png", coverArt(Integer.parseInt(file.group(2))));
 			} else if (path.startsWith("/logs/") && method.equals("PUT")) {
 				synchronized (this) {
 					uploadedLogs.put(path.substring("/logs/".length()), body);

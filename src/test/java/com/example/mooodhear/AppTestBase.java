@@ -48,6 +48,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startServers() throws Exception {
 		stub = ServiceStub.start(0, 0);
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(Preference.KEY_SERVICE_URL, stub.baseUrl())
@@ -58,6 +59,7 @@ public abstract class AppTestBase {
 	public void stopServers() {
 		stub.stop();
 		MSMusicPlayerController.getInstance().destroy();
+		com.example.mooodhear.crossfade.SongsController.getInstance().clearSongQueue();
 		ApplicationController.getInstance().destroy();
 		MSActivityStack.getInstance().clearStack();
 	}
@@ -146,6 +148,23 @@ public abstract class AppTestBase {
 		android.widget.ListView menu = (android.widget.ListView) screen.findViewById(R.id.lvDrawerMenu);
 		menu.performItemClick(null, entry, entry);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * The host's part of playing: it starts the player service the app asked for, and the decoder
+	 * knows each song file as long as the catalogue says.
+	 */
+	protected com.example.mooodhear.services.MSPlayService startPlayer() {
+		Intent service = shadowOf(app).getNextStartedService();
+		assertNotNull(service);
+		com.google.gson.JsonObject catalogue = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(
+				getClass().getClassLoader().getResourceAsStream("catalogue.json"))).getAsJsonObject();
+		for (com.google.gson.JsonElement song : catalogue.getAsJsonArray("songs")) {
+			String file = app.getFilesDir() + "/MoodHearSongs/" + song.getAsJsonObject().get("id").getAsString() + ".mp3";
+			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file),
+					new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(song.getAsJsonObject().get("duration").getAsInt() * 1000, 0));
+		}
+		return org.robolectric.Robolectric.buildService(com.example.mooodhear.services.MSPlayService.class, service).create().startCommand(0, 1).get();
 	}
 
 	/** Starts the app from its launcher, up to the login screen. */
