@@ -13,15 +13,32 @@ import com.example.mooodhear.crossfade.MediaPlayerController;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
 
+import android.app.Notification;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.example.mooodhear.services.MSPlayService;
+import com.jalrevex.moodtmobile.receivers.NotificationPlayerControlReceiver;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends AppTestBase {
 
+	private MSPlayService service;
+
 	private PlayMusicActivity playMoodPlaylist(int pageOffset, int position) {
 		HomeScreenActivity home = leaveTutorial(signInToTutorial());
-		startPlayer();
+		service = startPlayer();
 		home.findViewById(R.id.hmMoodPlayListMenuLinearLayout).performClick();
 		RetailAndMoodPlaylistActivity mood = nextScreen(RetailAndMoodPlaylistActivity.class);
 		ViewPager pager = (ViewPager) mood.findViewById(R.id.programViewPager);
@@ -43,5 +60,66 @@ public class PlayerTest extends AppTestBase {
 		assertTrue(new File(app.getFilesDir(), "MoodHearSongs/1.mp3").length() == stubs.ServiceStub.SONG_BYTES);
 		player.findViewById(R.id.nextButton).performClick();
 		waitForSong(player, "Velvet");
+	}
+
+	private void notificationButton(String action) {
+		app.sendBroadcast(new Intent(app, NotificationPlayerControlReceiver.class).setAction(action));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void theNotificationShowsTheSongAndItsButtonsControlThePlayer() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		Notification notification = shadowOf(service).getLastForegroundNotification();
+		assertEquals("First Light", notification.extras.getString(Notification.EXTRA_TITLE));
+		notificationButton("action_play_pause");
+		assertFalse(MediaPlayerController.getInstance().isPlaying());
+		notificationButton("action_play_pause");
+		assertTrue(MediaPlayerController.getInstance().isPlaying());
+		notificationButton("action_next");
+		waitForSong(player, "Velvet");
+		notificationButton("action_finish");
+		assertEquals(MSPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePlayerPausesResumesAndGoesSixtySecondsOn() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		player.findViewById(R.id.playPauseButton).performClick();
+		waitUntil("the pause", () -> !MediaPlayerController.getInstance().isPlaying());
+		player.findViewById(R.id.playPauseButton).performClick();
+		waitUntil("the resume", () -> MediaPlayerController.getInstance().isPlaying());
+		int before = MediaPlayerController.getInstance().getCurrentPosition();
+		player.findViewById(R.id.forwardButton).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(MediaPlayerController.getInstance().getCurrentPosition() >= before + 60000);
+	}
+
+	@Test
+	public void theNextSongPlaysWhenOneEnds() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		waitUntil("the downloads ahead", () -> new File(app.getFilesDir(), "MoodHearSongs/3.mp3").exists());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(185));
+		waitForSong(player, "Slow River");
+	}
+
+	private boolean skipLimitShown() {
+		return "You have reached the skip limit. Please wait a while before skipping again.".equals(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSkipLimitShowsTheServersMessage() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		for (int skip = 0; skip < 7 && !skipLimitShown(); skip++) {
+			Object playing = MSMusicPlayerController.getInstance().getNextSongDO();
+			player.findViewById(R.id.nextButton).performClick();
+			waitUntil("skip " + skip, () -> skipLimitShown() || MSMusicPlayerController.getInstance().getNextSongDO() != playing
+					&& MediaPlayerController.getInstance().isPlaying());
+		}
+		assertTrue(skipLimitShown());
 	}
 }

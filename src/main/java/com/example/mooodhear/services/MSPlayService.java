@@ -679,6 +679,8 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
 
     public void onNextButtonBroadCastRequest() {
         Logger.i(ApplicationController.getInstance().getContext(), "MSPlayService", " [" + this.getClass().getName() + "] [onNextButtonBroadCastRequest] " + Calendar.getInstance().getTime() + "Next skip called");
+        // The next-song request tells the server that the user skipped; dataRetreived clears it.
+        MSMusicPlayerController.getInstance().setSkipped(true);
         SongsController.getInstance().loadSongFirstTime(2);
         MSMusicPlayerController.getInstance().setPausedByUser(false);
     }
