@@ -143,6 +143,12 @@ public abstract class AppTestBase {
 		return nextScreen(HomeScreenActivity.class);
 	}
 
+	/** Taps an item of a grid or list, as the user does. */
+	protected void tapItem(android.widget.AdapterView<?> list, int position) {
+		list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Opens the drawer entry (the order of R.array.drawer_menu) of a screen. */
 	protected void menu(Activity screen, int entry) {
 		android.widget.ListView menu = (android.widget.ListView) screen.findViewById(R.id.lvDrawerMenu);

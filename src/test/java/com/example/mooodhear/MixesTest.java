@@ -1,0 +1,145 @@
+package com.example.mooodhear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.example.mooodhear.object.MSMixDO;
+import com.example.mooodhear.object.PlayListDO;
+import com.jalrevex.moodtmobile.activity.R;
+import com.jalrevex.moodtmobile.controller.ApplicationController;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MixesTest extends AppTestBase {
+
+	private GridView elementGrid(CreateMixActivity create) {
+		ViewPager pager = (ViewPager) create.findViewById(R.id.elementViewPager);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		return ((com.example.mooodhear.adapter.MSCustomElementPageAdapter) pager.getAdapter()).currentGridView[pager.getCurrentItem()];
+	}
+
+	private List<String> selected() {
+		List<String> names = new ArrayList<>();
+		for (PlayListDO playlist : ApplicationController.getInstance().getModelFacade().getLocalModel().getSelectedElementPlayListDos()) {
+			names.add(playlist.getName());
+		}
+		return names;
+	}
+
+	/** Opens the create screen from Home and picks the element page's three playlists. */
+	private CreateMixActivity pickThree(HomeScreenActivity home) {
+		home.findViewById(R.id.hmCreateAMixMenuLinearLayout).performClick();
+		CreateMixActivity create = nextScreen(CreateMixActivity.class);
+		for (int i = 0; i < 3; i++) {
+			tapItem(elementGrid(create), i);
+		}
+		return create;
+	}
+
+	private void save(CreateMixActivity create, String name) {
+		create.findViewById(R.id.playButton).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.mixNameEditText)).setText(name);
+		dialog.findViewById(R.id.saveButton).performClick();
+	}
+
+	private MyMixesActivity myMixes(HomeScreenActivity home) {
+		home.findViewById(R.id.hmMyMixesMenuLinearLayout).performClick();
+		MyMixesActivity mixes = nextScreen(MyMixesActivity.class);
+		waitUntil("the list", () -> ((ListView) mixes.findViewById(R.id.myMixesListView)).getChildCount() > 0);
+		return mixes;
+	}
+
+	@Test
+	public void aCreatedMixIsFirstInMyMixesAndItsPopupPlaysIt() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		CreateMixActivity create = pickThree(home);
+		assertEquals(View.VISIBLE, create.findViewById(R.id.playButton).getVisibility());
+		save(create, "Morning");
+		waitUntil("the popup", () -> "Mix created!".equals(dialogMessage()));
+		Dialog popup = ShadowDialog.getLatestDialog();
+		assertEquals("\"Morning\"", ((TextView) popup.findViewById(R.id.tvTitlePopup)).getText().toString());
+		MSMixDO first = ApplicationController.getInstance().getModelFacade().getLocalModel().getMsMixDOs().get(0);
+		assertEquals("Morning", first.getName());
+		popup.findViewById(R.id.btnYesPopup).performClick();
+		nextScreen(PlayMusicActivity.class);
+		assertEquals(first.getId(), com.jalrevex.moodtmobile.controller.MSMusicPlayerController.getInstance().getCurrentMixDo().getId());
+	}
+
+	@Test
+	public void myMixesListsDeletesAndUpdatesTheUsersMixes() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		home.findViewById(R.id.hmMyMixesMenuLinearLayout).performClick();
+		MyMixesActivity empty = nextScreen(MyMixesActivity.class);
+		waitUntil("the empty state", () -> empty.findViewById(R.id.noMixesYetLayout).getVisibility() == View.VISIBLE);
+		save(pickThree(home), "Evening");
+		waitUntil("the popup", () -> "Mix created!".equals(dialogMessage()));
+		ShadowDialog.getLatestDialog().dismiss();
+		MyMixesActivity mixes = myMixes(home);
+		ListView list = (ListView) mixes.findViewById(R.id.myMixesListView);
+		assertEquals("Evening", ((TextView) list.getChildAt(0).findViewById(R.id.myMixNameTextView)).getText().toString());
+
+		tapItem(list, 0);
+		CreateMixActivity update = nextScreen(CreateMixActivity.class);
+		tapItem(elementGrid(update), 0);
+		assertEquals(View.INVISIBLE, update.findViewById(R.id.playButton).getVisibility());
+		((ViewPager) update.findViewById(R.id.elementViewPager)).setCurrentItem(
+				((ViewPager) update.findViewById(R.id.elementViewPager)).getCurrentItem() + 1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapItem(elementGrid(update), 0);
+		update.findViewById(R.id.playButton).performClick();
+		waitUntil("the update", () -> "Mix Updated!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(selected().contains("Acoustic"));
+
+		list.getChildAt(0).findViewById(R.id.deleteMixImageView).performClick();
+		mixes.findViewById(R.id.yesButton).performClick();
+		waitUntil("the deletion", () -> "Mix Deleted!".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(ApplicationController.getInstance().getModelFacade().getLocalModel().getMsMixDOs().isEmpty());
+	}
+
+	@Test
+	public void theSelectionKeepsThreeAtMostAndSaveChecksIt() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		CreateMixActivity create = pickThree(home);
+		List<String> firstThree = selected();
+		ViewPager pager = (ViewPager) create.findViewById(R.id.elementViewPager);
+		pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		tapItem(elementGrid(create), 0);
+		assertEquals(List.of(firstThree.get(1), firstThree.get(2), "Acoustic"), selected());
+		tapItem(elementGrid(create), 0);
+		assertEquals(firstThree.subList(1, 3), selected());
+		assertEquals(View.INVISIBLE, create.findViewById(R.id.playButton).getVisibility());
+
+		ListView chosen = (ListView) create.findViewById(R.id.listViewMixSelector);
+		chosen.getChildAt(0).findViewById(R.id.deleteElementImageView).performClick();
+		waitUntil("the removal", () -> selected().size() == 1);
+		assertEquals(firstThree.subList(2, 3), selected());
+
+		tapItem(elementGrid(create), 0);
+		tapItem(elementGrid(create), 1);
+		save(create, "  ");
+		assertEquals("Please Enter Mix Name",
+				((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mixNameEditText)).getError().toString());
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,79 @@
+package com.example.mooodhear;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalrevex.moodtmobile.activity.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class PlaylistsTest extends AppTestBase {
+
+	private GridView currentGrid(RetailAndMoodPlaylistActivity screen, int pagerId) {
+		ViewPager pager = (ViewPager) screen.findViewById(pagerId);
+		View page = pager.findViewWithTag("GridPage" + pager.getCurrentItem());
+		return (GridView) page.findViewById(R.id.gridViewPlaylistTab);
+	}
+
+	@Test
+	public void homeTilesOpenTheirScreensAndHomeStartsThePlayer() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		assertNotNull(shadowOf(app).getNextStartedService());
+		int[] tiles = { R.id.hmRetailPlayListMenuLinearLayout, R.id.hmMoodPlayListMenuLinearLayout,
+				R.id.hmCreateAMixMenuLinearLayout, R.id.hmMyMixesMenuLinearLayout, R.id.hmTopSpotsMenuLinearLayout,
+				R.id.hmSupportLinearLayout };
+		Class<?>[] screens = { RetailAndMoodPlaylistActivity.class, RetailAndMoodPlaylistActivity.class,
+				CreateMixActivity.class, MyMixesActivity.class, StoreInformationActivity.class, SupportActivity.class };
+		int[] events = { 18, 17, 19, 20, 9, 10 };
+		for (int i = 0; i < tiles.length; i++) {
+			home.findViewById(tiles[i]).performClick();
+			Intent started = shadowOf(app).getNextStartedActivity();
+			assertEquals(screens[i].getName(), started.getComponent().getClassName());
+			assertEquals(events[i], started.getIntExtra("eventId", -1));
+		}
+		assertEquals(1, StoreInformationActivity.screenLaunch);
+	}
+
+	@Test
+	public void aLockedRetailPlaylistOffersToLocateAStore() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		home.findViewById(R.id.hmRetailPlayListMenuLinearLayout).performClick();
+		RetailAndMoodPlaylistActivity retail = nextScreen(RetailAndMoodPlaylistActivity.class);
+		GridView grid = currentGrid(retail, R.id.retailPlaylistViewPager);
+		assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.retailPlayListLockIconImageView).getVisibility());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		waitUntil("the unlock dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.lockDailogLocateStoreButton) != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) dialog.findViewById(R.id.lockDailogBodyTextView)).getText().toString().contains("\"Downtown Mix\""));
+		dialog.findViewById(R.id.lockDailogLocateStoreButton).performClick();
+		assertEquals(0, StoreInformationActivity.screenLaunch);
+		nextScreen(StoreInformationActivity.class);
+	}
+
+	@Test
+	public void playWithoutNetworkShowsTheNetworkError() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		home.findViewById(R.id.hmRetailPlayListMenuLinearLayout).performClick();
+		RetailAndMoodPlaylistActivity retail = nextScreen(RetailAndMoodPlaylistActivity.class);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+						NetworkInfo.State.DISCONNECTED));
+		retail.findViewById(R.id.playButton).performClick();
+		assertEquals(retail.getString(R.string.network_error), dialogMessage());
+	}
+}
