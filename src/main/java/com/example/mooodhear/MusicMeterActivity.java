@@ -1,6 +1,7 @@
 package com.example.mooodhear;
 
 import android.os.Handler;
+import android.os.SystemClock;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -36,7 +37,7 @@ public class MusicMeterActivity extends BaseActivity implements DataListener {
 			if (presenceId.length() > 0) {
 				stopListening();
 				checkIn(Long.parseLong(presenceId));
-			} else if (System.currentTimeMillis() - listenStart > LISTEN_TIME_MS) {
+			} else if (SystemClock.uptimeMillis() - listenStart > LISTEN_TIME_MS) {
 				stopListening();
 				showCustomDialog(MusicMeterActivity.this, getString(R.string.alert),
 						getString(R.string.signal_not_detected), getString(R.string.Ok), null,
@@ -54,7 +55,7 @@ public class MusicMeterActivity extends BaseActivity implements DataListener {
 		llBody.addView(meterLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		applicationController.SetCurrentActivity(this);
-		listenStart = System.currentTimeMillis();
+		listenStart = SystemClock.uptimeMillis();
 		getPresenseID = new GetPresenseID(this);
 		getPresenseID.execute();
 		handler.postDelayed(checkPresence, CHECK_INTERVAL_MS);
