@@ -104,6 +104,11 @@ public class ServiceStub {
 		return new ArrayList<>(contactMessages);
 	}
 
+	/** The mixes the user with this email id has, as JSON. */
+	public synchronized String mixes(String email) {
+		return mixes(usersByEmail.get(email).get("id").getAsInt()).toString();
+	}
+
 	public synchronized Map<String, byte[]> uploadedLogs() {
 		return new HashMap<>(uploadedLogs);
 	}

@@ -44,11 +44,11 @@ public abstract class AppTestBase {
 
 	protected ServiceStub stub;
 	protected Application app;
+	private org.robolectric.android.controller.ServiceController<com.example.mooodhear.services.MSPlayService> player;
 
 	@Before
 	public void startServers() throws Exception {
 		stub = ServiceStub.start(0, 0);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString(Preference.KEY_SERVICE_URL, stub.baseUrl())
@@ -57,6 +57,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopServers() {
+		if (player != null) {
+			player.destroy();
+		}
 		stub.stop();
 		MSMusicPlayerController.getInstance().destroy();
 		com.example.mooodhear.crossfade.SongsController.getInstance().clearSongQueue();
@@ -67,14 +70,11 @@ public abstract class AppTestBase {
 	/** Runs the main looper, its clock keeping pace with real time, until the condition holds; fails after 20 s. */
 	protected void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-			if (condition.getAsBoolean()) {
-				return;
-			}
+		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				fail("Timed out waiting for " + what);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -170,7 +170,8 @@ public abstract class AppTestBase {
 			org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(file),
 					new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(song.getAsJsonObject().get("duration").getAsInt() * 1000, 0));
 		}
-		return org.robolectric.Robolectric.buildService(com.example.mooodhear.services.MSPlayService.class, service).create().startCommand(0, 1).get();
+		player = org.robolectric.Robolectric.buildService(com.example.mooodhear.services.MSPlayService.class, service).create().startCommand(0, 1);
+		return player.get();
 	}
 
 	/** Starts the app from its launcher, up to the login screen. */

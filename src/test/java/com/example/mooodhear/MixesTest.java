@@ -142,4 +142,22 @@ public class MixesTest extends AppTestBase {
 				((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mixNameEditText)).getError().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
+
+	@Test
+	public void thePlayerShowsThePlayingMixAndSavesItsMoodBoard() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		startPlayer();
+		save(pickThree(home), "Focus");
+		waitUntil("the popup", () -> "Mix created!".equals(dialogMessage()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
+		PlayMusicActivity player = nextScreen(PlayMusicActivity.class);
+		android.widget.LinearLayout elements = (android.widget.LinearLayout) player.findViewById(R.id.llMixElements);
+		assertEquals(3, elements.getChildCount());
+		assertEquals("Slow", ((TextView) elements.getChildAt(0).findViewById(R.id.tvElementName)).getText().toString());
+		android.widget.SeekBar moodBoard = (android.widget.SeekBar) elements.getChildAt(0).findViewById(R.id.sbMoodBoard);
+		assertEquals(100, moodBoard.getProgress());
+		moodBoard.setProgress(40);
+		shadowOf(moodBoard).getOnSeekBarChangeListener().onStopTrackingTouch(moodBoard);
+		waitUntil("the saved value", () -> stub.mixes("demo@example.com").contains("\"mood_board_value\":40"));
+	}
 }

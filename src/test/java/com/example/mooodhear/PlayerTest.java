@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.crossfade.MediaPlayerController;
+import com.example.mooodhear.crossfade.SongsController;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
 
@@ -48,6 +49,12 @@ public class PlayerTest extends AppTestBase {
 		return nextScreen(PlayMusicActivity.class);
 	}
 
+	/** Waits until three songs are downloaded ahead and no download runs. */
+	private void waitForQueue() {
+		waitUntil("the downloads ahead", () -> SongsController.getInstance().getNumberOfSongInQueue() == 3
+				&& SongsController.getInstance().getCurrentDownloadingSong() == null);
+	}
+
 	private void waitForSong(PlayMusicActivity player, String title) {
 		waitUntil(title + " to play", () -> MediaPlayerController.getInstance().isPlaying()
 				&& title.equals(((TextView) player.findViewById(R.id.tvSongTitle)).getText().toString()));
@@ -58,6 +65,7 @@ public class PlayerTest extends AppTestBase {
 		PlayMusicActivity player = playMoodPlaylist(0, 0);
 		waitForSong(player, "First Light");
 		assertTrue(new File(app.getFilesDir(), "MoodHearSongs/1.mp3").length() == stubs.ServiceStub.SONG_BYTES);
+		waitForQueue();
 		player.findViewById(R.id.nextButton).performClick();
 		waitForSong(player, "Velvet");
 	}
@@ -77,6 +85,7 @@ public class PlayerTest extends AppTestBase {
 		assertFalse(MediaPlayerController.getInstance().isPlaying());
 		notificationButton("action_play_pause");
 		assertTrue(MediaPlayerController.getInstance().isPlaying());
+		waitForQueue();
 		notificationButton("action_next");
 		waitForSong(player, "Velvet");
 		notificationButton("action_finish");
@@ -101,7 +110,7 @@ public class PlayerTest extends AppTestBase {
 	public void theNextSongPlaysWhenOneEnds() {
 		PlayMusicActivity player = playMoodPlaylist(0, 0);
 		waitForSong(player, "First Light");
-		waitUntil("the downloads ahead", () -> new File(app.getFilesDir(), "MoodHearSongs/3.mp3").exists());
+		waitForQueue();
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(185));
 		waitForSong(player, "Slow River");
 	}
@@ -114,12 +123,15 @@ public class PlayerTest extends AppTestBase {
 	public void theSkipLimitShowsTheServersMessage() {
 		PlayMusicActivity player = playMoodPlaylist(0, 0);
 		waitForSong(player, "First Light");
-		for (int skip = 0; skip < 7 && !skipLimitShown(); skip++) {
+		for (int skip = 0; skip < 6; skip++) {
+			waitForQueue();
 			Object playing = MSMusicPlayerController.getInstance().getNextSongDO();
 			player.findViewById(R.id.nextButton).performClick();
-			waitUntil("skip " + skip, () -> skipLimitShown() || MSMusicPlayerController.getInstance().getNextSongDO() != playing
+			waitUntil("skip " + skip, () -> MSMusicPlayerController.getInstance().getNextSongDO() != playing
 					&& MediaPlayerController.getInstance().isPlaying());
 		}
-		assertTrue(skipLimitShown());
+		waitForQueue();
+		player.findViewById(R.id.nextButton).performClick();
+		waitUntil("the skip limit", this::skipLimitShown);
 	}
 }

@@ -681,6 +681,9 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         Logger.i(ApplicationController.getInstance().getContext(), "MSPlayService", " [" + this.getClass().getName() + "] [onNextButtonBroadCastRequest] " + Calendar.getInstance().getTime() + "Next skip called");
         // The next-song request tells the server that the user skipped; dataRetreived clears it.
         MSMusicPlayerController.getInstance().setSkipped(true);
+        // As for a new playlist, the skipped-to song starts at 20 percent even while the player
+        // still counts as playing.
+        SongsController.getInstance().setStartSongOn20Percent(true);
         SongsController.getInstance().loadSongFirstTime(2);
         MSMusicPlayerController.getInstance().setPausedByUser(false);
     }
