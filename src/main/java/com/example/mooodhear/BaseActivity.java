@@ -284,6 +284,16 @@ public abstract class BaseActivity extends Activity implements MSIActivityListen
 		return customDialog;
 	}
 
+	/**
+	 * The request could not be sent: the loader goes and the network error shows.
+	 */
+	protected void showNetworkError() {
+		setCommonBL(null);
+		hideLoader();
+		showCustomDialog(this, getString(R.string.alert), getString(R.string.network_error), getString(R.string.Ok),
+				null, "", false);
+	}
+
 	public void dismissAutomaticCustomDailog() {
 		if (automaticCustomDialog != null && automaticCustomDialog.isShowing()) {
 			automaticCustomDialog.dismiss();

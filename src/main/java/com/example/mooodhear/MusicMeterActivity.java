@@ -75,10 +75,7 @@ public class MusicMeterActivity extends BaseActivity implements DataListener {
 			setCommonBL(commonBL);
 			if (!commonBL.postStoreCheckIn((float) getLatitude(), (float) getLongitude(), presenceId,
 					preference.getStringFromPreference(Preference.SIGN_DEVICE_ID, ""), false)) {
-				setCommonBL(null);
-				hideLoader();
-				showCustomDialog(this, getString(R.string.alert), getString(R.string.network_error),
-						getString(R.string.Ok), null, "", false);
+				showNetworkError();
 			}
 		} catch (Exception e) {
 			hideLoader();

@@ -60,10 +60,7 @@ public class StoreInformationActivity extends BaseActivity implements DataListen
 			CommonBL commonBL = new CommonBL(this, this, 0);
 			setCommonBL(commonBL);
 			if (!commonBL.getNearestStoreInformation("" + latitude, "" + longitude)) {
-				setCommonBL(null);
-				hideLoader();
-				showCustomDialog(this, getString(R.string.alert), getString(R.string.network_error),
-						getString(R.string.Ok), null, "", false);
+				showNetworkError();
 			}
 		} catch (Exception e) {
 			hideLoader();
