@@ -84,7 +84,9 @@ public class MusicMeterActivity extends BaseActivity implements DataListener {
 	}
 
 	/**
-	 * The check-in is kept with the remaining free music days, and the catalogue reloads.
+	 * The check-in is kept with the remaining free music days, and the catalogue reloads. Opened
+	 * from a locked playlist's dialog, the meter closes first, so that the stores screen leads back
+	 * to the retail playlists; opened from Home, it shows the unlocked playlist itself.
 	 */
 	@Override
 	public void dataRetreived(Response response, int requestCode) {
@@ -97,6 +99,9 @@ public class MusicMeterActivity extends BaseActivity implements DataListener {
 				preference.saveIntInPreference(Preference.KEY_FREE_MUSIC_VALIDITY,
 						getCorrectRoundOffDays(checkedInData.getReward().getRemainingRewardDaysDO()));
 				preference.commitPreference();
+			}
+			if (StoreInformationActivity.screenLaunch == 0) {
+				finish();
 			}
 			new MSMusicMeterMainDataModel().loadDataForMusic(false, false, null);
 		} else if (response != null && response.isError) {

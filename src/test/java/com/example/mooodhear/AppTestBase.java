@@ -98,7 +98,16 @@ public abstract class AppTestBase {
 			return false;
 		});
 		assertNotNull(started[0]);
-		return (T) Robolectric.buildActivity(screen, started[0]).setup().get();
+		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).setup();
+		screens.put(controller.get(), controller);
+		return controller.get();
+	}
+
+	private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<?>> screens = new java.util.HashMap<>();
+
+	/** The screen comes to the front again, as when the one above it closes. */
+	protected void returnTo(Activity screen) {
+		screens.get(screen).pause().resume();
 	}
 
 	/** A finger's tap on the view: down, then up on the same spot. */

@@ -136,4 +136,31 @@ public class StoresTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
 		assertTrue(meter.isFinishing());
 	}
+
+	@Test
+	public void checkingInFromALockedPlaylistLeadsBackToItUnlocked() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		home.findViewById(R.id.hmRetailPlayListMenuLinearLayout).performClick();
+		RetailAndMoodPlaylistActivity retail = nextScreen(RetailAndMoodPlaylistActivity.class);
+		ViewPager pager = (ViewPager) retail.findViewById(R.id.retailPlaylistViewPager);
+		GridView grid = (GridView) pager.findViewWithTag("GridPage" + pager.getCurrentItem()).findViewById(R.id.gridViewPlaylistTab);
+		tapItem(grid, 0);
+		waitUntil("the unlock dialog", () -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.lockDailogLocateStoreButton) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.lockDailogLocateStoreButton).performClick();
+		StoreInformationActivity stores = nextScreen(StoreInformationActivity.class);
+		ListView list = (ListView) stores.findViewById(R.id.lvStores);
+		waitUntil("the stores", () -> list.getChildCount() == 2);
+		tapItem(list, 0);
+		hear(PresenceSignal.frame(4242));
+		list.getChildAt(0).findViewById(R.id.topHereLayout).performClick();
+		MusicMeterActivity meter = nextScreen(MusicMeterActivity.class);
+		waitUntil("the check-in", meter::isFinishing);
+		returnTo(stores);
+		waitUntil("the way back", stores::isFinishing);
+		returnTo(retail);
+		waitUntil("the unlock animation", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+				&& "Playlist \"Downtown Mix\" is unlocked !!".equals(
+						((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msgTextView)).getText().toString()));
+	}
 }
