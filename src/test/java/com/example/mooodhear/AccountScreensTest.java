@@ -19,6 +19,7 @@ import com.jalrevex.moodtmobile.activity.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -93,6 +94,8 @@ public class AccountScreensTest extends AppTestBase {
 		RegistrationActivity registration = fillRegistration(home, "", "annpass", "annpass");
 		tap(registration.findViewById(R.id.btnRegistration));
 		assertEquals(registration.getString(R.string.errorEmptyEmailId), dialogMessage());
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
+		assertTrue(registration.findViewById(R.id.etEmail).hasFocus());
 		type(registration, R.id.etEmail, "ann.example.com");
 		tap(registration.findViewById(R.id.btnRegistration));
 		assertEquals(registration.getString(R.string.errorInvalidEmailId), dialogMessage());

@@ -159,5 +159,10 @@ public class MixesTest extends AppTestBase {
 		moodBoard.setProgress(40);
 		shadowOf(moodBoard).getOnSeekBarChangeListener().onStopTrackingTouch(moodBoard);
 		waitUntil("the saved value", () -> stub.mixes("demo@example.com").contains("\"mood_board_value\":40"));
+		MyMixesActivity mixes = myMixes(home);
+		ListView list = (ListView) mixes.findViewById(R.id.myMixesListView);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.playMixAnimatedImageView).getVisibility());
+		list.getChildAt(0).findViewById(R.id.deleteMixImageView).performClick();
+		assertEquals("Sorry, Mix can't be deleted while it is playing!", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -65,6 +65,8 @@ public class PlayerTest extends AppTestBase {
 		PlayMusicActivity player = playMoodPlaylist(0, 0);
 		waitForSong(player, "First Light");
 		assertTrue(new File(app.getFilesDir(), "MoodHearSongs/1.mp3").length() == stubs.ServiceStub.SONG_BYTES);
+		waitUntil("the cover art", () -> ((android.widget.ImageView) player.findViewById(R.id.ivCoverArt)).getDrawable()
+				instanceof android.graphics.drawable.BitmapDrawable);
 		waitForQueue();
 		player.findViewById(R.id.nextButton).performClick();
 		waitForSong(player, "Velvet");
