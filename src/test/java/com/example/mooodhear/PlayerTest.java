@@ -136,4 +136,23 @@ public class PlayerTest extends AppTestBase {
 		player.findViewById(R.id.nextButton).performClick();
 		waitUntil("the skip limit", this::skipLimitShown);
 	}
+
+	@Test
+	public void aPartlyDownloadedSongHandsOverToTheWholeFile() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		com.example.mooodhear.crossfade.DownloadedSongModel playing = SongsController.getInstance().getCurrentlyPlayingModel();
+		playing.setDownloaded(false);
+		playing.setDownloadedSize(playing.getTotalSize() / 2);
+		MediaPlayerController controller = MediaPlayerController.getInstance();
+		controller.checkCurrentSongStatus(playing);
+		assertEquals(85000, controller.getTimeToUpdateInMillis());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(80));
+		assertTrue(controller.isNeedToUpdateSong());
+		playing.setDownloaded(true);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+		assertFalse(controller.isNeedToUpdateSong());
+		assertTrue(controller.isPlaying());
+		assertTrue(controller.getCurrentPosition() >= 85000);
+	}
 }
