@@ -62,6 +62,15 @@ public class StoresTest extends AppTestBase {
 		});
 	}
 
+	/** Opens the first store's top-up, the music meter, while the microphone hears the frame. */
+	private MusicMeterActivity meterAtFirstStore(StoreInformationActivity stores, short[] heard) {
+		ListView list = (ListView) stores.findViewById(R.id.lvStores);
+		tapItem(list, 0);
+		hear(heard);
+		list.getChildAt(0).findViewById(R.id.topHereLayout).performClick();
+		return nextScreen(MusicMeterActivity.class);
+	}
+
 	@After
 	public void quiet() {
 		ShadowAudioRecord.clearSource();
@@ -100,12 +109,7 @@ public class StoresTest extends AppTestBase {
 	@Test
 	public void hearingAStoresSignalChecksInAndUnlocksItsPlaylist() {
 		HomeScreenActivity home = leaveTutorial(signInToTutorial());
-		StoreInformationActivity stores = stores(home);
-		ListView list = (ListView) stores.findViewById(R.id.lvStores);
-		tapItem(list, 0);
-		hear(PresenceSignal.frame(4242));
-		list.getChildAt(0).findViewById(R.id.topHereLayout).performClick();
-		MusicMeterActivity meter = nextScreen(MusicMeterActivity.class);
+		MusicMeterActivity meter = meterAtFirstStore(stores(home), PresenceSignal.frame(4242));
 		waitUntil("the unlock", () -> "Playlist \"Downtown Mix\" is unlocked !!".equals(ShadowToast.getTextOfLatestToast()));
 		meter.finish();
 
@@ -125,12 +129,7 @@ public class StoresTest extends AppTestBase {
 	@Test
 	public void noSignalEndsInTheNotDetectedDialog() {
 		HomeScreenActivity home = leaveTutorial(signInToTutorial());
-		StoreInformationActivity stores = stores(home);
-		ListView list = (ListView) stores.findViewById(R.id.lvStores);
-		tapItem(list, 0);
-		hear(new short[PresenceSignal.FRAME]);
-		list.getChildAt(0).findViewById(R.id.topHereLayout).performClick();
-		MusicMeterActivity meter = nextScreen(MusicMeterActivity.class);
+		MusicMeterActivity meter = meterAtFirstStore(stores(home), new short[PresenceSignal.FRAME]);
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(31));
 		assertEquals(meter.getString(R.string.signal_not_detected), dialogMessage());
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnYesPopup).performClick();
@@ -149,12 +148,8 @@ public class StoresTest extends AppTestBase {
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.lockDailogLocateStoreButton) != null);
 		ShadowDialog.getLatestDialog().findViewById(R.id.lockDailogLocateStoreButton).performClick();
 		StoreInformationActivity stores = nextScreen(StoreInformationActivity.class);
-		ListView list = (ListView) stores.findViewById(R.id.lvStores);
-		waitUntil("the stores", () -> list.getChildCount() == 2);
-		tapItem(list, 0);
-		hear(PresenceSignal.frame(4242));
-		list.getChildAt(0).findViewById(R.id.topHereLayout).performClick();
-		MusicMeterActivity meter = nextScreen(MusicMeterActivity.class);
+		waitUntil("the stores", () -> ((ListView) stores.findViewById(R.id.lvStores)).getChildCount() == 2);
+		MusicMeterActivity meter = meterAtFirstStore(stores, PresenceSignal.frame(4242));
 		waitUntil("the check-in", meter::isFinishing);
 		returnTo(stores);
 		waitUntil("the way back", stores::isFinishing);
