@@ -141,6 +141,13 @@ public class MixesTest extends AppTestBase {
 		assertEquals("Please Enter Mix Name",
 				((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.mixNameEditText)).getError().toString());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		ShadowDialog.getLatestDialog().dismiss();
+		shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setNetworkInfo(android.net.ConnectivityManager.TYPE_MOBILE,
+				org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.DISCONNECTED,
+						android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
+		save(create, "Offline");
+		assertEquals(create.getString(R.string.service_netwrok_error), dialogMessage());
 	}
 
 	@Test

@@ -76,4 +76,15 @@ public class PlaylistsTest extends AppTestBase {
 		retail.findViewById(R.id.playButton).performClick();
 		assertEquals(retail.getString(R.string.network_error), dialogMessage());
 	}
+
+	@Test
+	public void nextWithNoPlaylistChosenAsksForOne() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		startPlayer();
+		home.findViewById(R.id.hmRetailPlayListMenuLinearLayout).performClick();
+		RetailAndMoodPlaylistActivity retail = nextScreen(RetailAndMoodPlaylistActivity.class);
+		app.sendBroadcast(new Intent(app, com.jalrevex.moodtmobile.receivers.NotificationPlayerControlReceiver.class)
+				.setAction("action_next"));
+		waitUntil("the question", () -> retail.getString(R.string.noPlaylistSelectedToPlay).equals(dialogMessage()));
+	}
 }
