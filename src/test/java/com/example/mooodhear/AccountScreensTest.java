@@ -14,7 +14,6 @@ import android.widget.EditText;
 
 import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.Preference;
-import com.example.mooodhear.utils.LogUtils;
 import com.jalrevex.moodtmobile.activity.R;
 
 import org.junit.Test;
@@ -22,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 public class AccountScreensTest extends AppTestBase {

@@ -1,8 +1,12 @@
 package com.example.mooodhear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -11,27 +15,16 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.crossfade.MediaPlayerController;
 import com.example.mooodhear.crossfade.SongsController;
+import com.example.mooodhear.services.MSPlayService;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
-
-import android.app.Notification;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-
-import com.example.mooodhear.services.MSPlayService;
 import com.jalrevex.moodtmobile.receivers.NotificationPlayerControlReceiver;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends AppTestBase {
 
