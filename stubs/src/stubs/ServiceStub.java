@@ -139,8 +139,8 @@ public class ServiceStub {
 		if (exchange.getRequestMethod().equals("POST") && exchange.getRequestURI().getPath().equals("/config")) {
 			JsonObject answer = new JsonObject();
 			answer.add("status", object("code", "OK"));
-			JsonObject data = object("type", "profusion");
-			data.addProperty("deviceId", "PF-" + device.getAddress().getPort());
+			JsonObject data = object("type", "music_device");
+			data.addProperty("deviceId", "device-" + device.getAddress().getPort());
 			answer.add("data", data);
 			send(exchange, 200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
 		} else {
