@@ -420,14 +420,9 @@ public class ServiceStub {
 
 	/** A retail playlist is locked until the user checks in at a store that plays it. */
 	private boolean isLocked(int userId, int playlistId) {
-		for (JsonElement group : catalogue.getAsJsonArray("retail_playlists")) {
-			for (JsonElement playlist : group.getAsJsonObject().getAsJsonArray("playlists")) {
-				if (playlist.getAsJsonObject().get("id").getAsInt() == playlistId) {
-					return !unlockedPlaylists.getOrDefault(userId, Collections.emptySet()).contains(playlistId);
-				}
-			}
-		}
-		return false;
+		JsonObject[] found = findPlaylist(playlistId);
+		return found != null && catalogue.getAsJsonArray("retail_playlists").contains(found[0])
+				&& !unlockedPlaylists.getOrDefault(userId, Collections.emptySet()).contains(playlistId);
 	}
 
 	/** The genre, element or retail group that holds the playlist, and the playlist; null when none does. */
