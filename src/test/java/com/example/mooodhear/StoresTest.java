@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -22,7 +23,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class StoresTest extends AppTestBase {
 
@@ -150,8 +155,19 @@ public class StoresTest extends AppTestBase {
 		StoreInformationActivity stores = nextScreen(StoreInformationActivity.class);
 		waitUntil("the stores", () -> ((ListView) stores.findViewById(R.id.lvStores)).getChildCount() == 2);
 		MusicMeterActivity meter = meterAtFirstStore(stores, PresenceSignal.frame(4242));
+		// As on a device, the stores screen is back before the catalogue that the check-in reloads arrives.
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			if (meter.isFinishing()) {
+				held.add(task);
+			} else {
+				AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+			}
+		});
 		waitUntil("the check-in", meter::isFinishing);
 		returnTo(stores);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		waitUntil("the way back", stores::isFinishing);
 		returnTo(retail);
 		waitUntil("the unlock animation", () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
