@@ -58,7 +58,7 @@ public class RunApp {
 	}
 
 	private static void collectTexts(View view, StringBuilder texts) {
-		if (view.getVisibility() != View.VISIBLE) {
+		if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0) {
 			return;
 		}
 		if (view instanceof TextView) {
