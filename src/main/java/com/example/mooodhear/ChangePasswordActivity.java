@@ -174,8 +174,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 			preference.saveStringInPreference(Preference.PASSWORD, newPassword);
 
 		}
-		preference.saveStringInPreference(Preference.CHANGE_PASS_PASSWORD,
-				newPassword);
+		localModel.password = newPassword;
 		preference.commitPreference();
 
 	}

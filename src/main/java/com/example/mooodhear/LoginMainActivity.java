@@ -392,7 +392,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 			preference.commitPreference();
 		}
 		preference.saveStringInPreference(Preference.CHANGE_PASS_USER_NAME, etEmail.getText().toString());
-		preference.saveStringInPreference(Preference.CHANGE_PASS_PASSWORD, etPassord.getText().toString());
+		preference.removeFromPreference(Preference.CHANGE_PASS_PASSWORD);
+		localModel.password = etPassord.getText().toString();
 		preference.commitPreference();
 	}
 

@@ -119,7 +119,7 @@ public class MSTermsAndCondActivity extends BaseActivity {
 	}
 
 	private void setDataToWebView(String cmsData) {
-		webView.loadData(cmsData, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, cmsData, "text/html", "UTF-8", null);
 	}
 
 	private void setOnClickListener() {

@@ -525,6 +525,12 @@ public class RegistrationActivity extends BaseActivity implements
 							.getName(), "performRegistrationClick", "",
 							e.getMessage());
 				}
+				setCommonBL(null);
+				showCustomDialog(this,
+						getString(R.string.alert),
+						getString(R.string.service_netwrok_error),
+						getString(R.string.Ok), null, "", false);
+				hideLoader();
 			}
 		} else {
 			showCustomDialog(this, getString(R.string.warning), errorMessage,

@@ -316,7 +316,9 @@ public class SupportActivity extends BaseActivity {
 				Field[] fields = android.os.Build.VERSION_CODES.class.getFields();
 
 				for (Field field : fields) {
-					androidOSName = field.getName();
+					if (field.getInt(null) == Build.VERSION.SDK_INT) {
+						androidOSName = field.getName();
+					}
 				}
 			}catch(Exception e){
 e.printStackTrace();
@@ -433,9 +435,9 @@ if(localModel  != null){
 
 			if (result != null) {
 				try {
-					// Success means "200" appears in the status line, e.g. "HTTP/1.1 200 OK". The
-					// empty string from a failed upload shows no toast, but the log file is still
-					// cleared and the screen finished.
+					// Success means "200" appears in the status line, e.g. "HTTP/1.1 200 OK". Only
+					// then is the log file cleared; the empty string from a failed upload keeps it,
+					// and the screen is finished either way.
 					if(result.contains("200")){
 						Toast.makeText(SupportActivity.this,"Log Sent Successfully..",
 								Toast.LENGTH_LONG).show();
@@ -444,7 +446,9 @@ if(localModel  != null){
 					String pathOne = Environment.getExternalStorageDirectory().toString()
 							+ "/TMOBILE_LOGS/" + "connect_existing_tmobile.txt";
 
-					clearTheFileData(pathOne);
+					if (result.contains("200")) {
+						clearTheFileData(pathOne);
+					}
 					finish();
 				} catch (Exception e) {
 					System.out.println("Exception" + e.getMessage());
@@ -592,15 +596,15 @@ if(localModel  != null){
 			try {
 				return getStore();
 			} catch (IOException e) {
-				return "Unable to retrieve data, try again later";
+				return null;
 			}  
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
-			// Both return paths of doInBackground give a string, so the error text also takes this
-			// branch and starts the log upload.
-			if (result != null) {
+			// A failed POST comes back as null or as the {"error":...} text of execute, and is
+			// reported as such; only an answer starts the log upload.
+			if (result != null && !result.startsWith("{\"error\"")) {
 				Toast.makeText(SupportActivity.this,"Your Feedback is Successfully Submitted",
 						Toast.LENGTH_SHORT).show();
 				try {
@@ -676,6 +680,7 @@ if(localModel  != null){
 			writer = new PrintWriter(new File(path));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		try{
 			writer.print("");

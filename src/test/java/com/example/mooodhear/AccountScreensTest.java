@@ -59,7 +59,7 @@ public class AccountScreensTest extends AppTestBase {
 	private RegistrationActivity fillRegistration(HomeScreenActivity home, String email, String password, String repeat) {
 		menu(home, 3);
 		RegistrationActivity registration = nextScreen(RegistrationActivity.class);
-		type(registration, R.id.etName, "Ann");
+		type(registration, R.id.etName, "Ann Łukasz");
 		type(registration, R.id.etPhone, "5550100");
 		type(registration, R.id.etEmail, email);
 		type(registration, R.id.etCity, "62701");
@@ -84,6 +84,7 @@ public class AccountScreensTest extends AppTestBase {
 		waitUntil("the success dialog", () -> registration.getString(R.string.onRegSuccessMesg).equals(dialogMessage()));
 		String token = new Preference(app).getStringFromPreference(Preference.AUTH_TOCKENN, "");
 		assertFalse(token.isEmpty() || token.equals(before));
+		assertEquals("Ann Łukasz", new Preference(app).getStringFromPreference(Preference.USER_NAME_FOR_SHOWING, ""));
 	}
 
 	@Test
@@ -120,6 +121,21 @@ public class AccountScreensTest extends AppTestBase {
 	}
 
 	@Test
+	public void withoutStaySignedInNoPasswordIsStoredAndChangePasswordStillWorks() {
+		LoginMainActivity login = startToLogin();
+		login.findViewById(R.id.ivStaySignedIn).performClick();
+		signIn(login, "demo@example.com", "secret1");
+		menu(leaveTutorial(nextScreen(TutorialActivity.class)), 4);
+		ChangePasswordActivity change = nextScreen(ChangePasswordActivity.class);
+		type(change, R.id.etNewPassword, "newpass1");
+		type(change, R.id.etConfirmPassord, "newpass1");
+		change.findViewById(R.id.changePasswordSubmitBtn).performClick();
+		waitUntil("the screen to close", change::isFinishing);
+		java.util.Map<String, ?> stored = android.preference.PreferenceManager.getDefaultSharedPreferences(app).getAll();
+		assertFalse(stored.containsValue("secret1") || stored.containsValue("newpass1"));
+	}
+
+	@Test
 	public void changePasswordChecksTheFields() {
 		ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
 		String[][] cases = { { "", "", "errorEmptyNewPassword" }, { "abcdef", "", "errorEmptyConfirmPassword" },
@@ -140,7 +156,7 @@ public class AccountScreensTest extends AppTestBase {
 		menu(home, 1);
 		MSTermsAndCondActivity terms = nextScreen(MSTermsAndCondActivity.class);
 		assertEquals(View.GONE, terms.findViewById(R.id.termsAndCondBottomBar).getVisibility());
-		String shown = shadowOf((WebView) terms.findViewById(R.id.wvContent)).getLastLoadData().data;
+		String shown = shadowOf((WebView) terms.findViewById(R.id.wvContent)).getLastLoadDataWithBaseURL().data;
 		assertTrue(shown, shown.contains("<h1>Terms and Conditions</h1>"));
 	}
 
@@ -161,6 +177,44 @@ public class AccountScreensTest extends AppTestBase {
 		String log = new String(stub.uploadedLogs().values().iterator().next(), StandardCharsets.UTF_8);
 		assertTrue(log.contains("Data Communication"));
 		assertTrue(support.isFinishing());
+	}
+
+	private SupportActivity fillSupport() {
+		SupportActivity support = nextScreen(SupportActivity.class);
+		type(support, R.id.storeid, "store-downtown");
+		type(support, R.id.profusionSupportID, "5550100");
+		type(support, R.id.message, "The music stops.");
+		return support;
+	}
+
+	@Test
+	public void supportSaysSoAndKeepsTheLogWhenSendingFails() throws Exception {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		java.io.File log = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "TMOBILE_LOGS/connect_existing_tmobile.txt");
+		menu(home, 0);
+		SupportActivity support = fillSupport();
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(Preference.KEY_SERVICE_URL, "http://127.0.0.1:1/api/").commit();
+		tap(support.findViewById(R.id.btnSubmit));
+		waitUntil("the failure", () -> "Server Down, Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowToast.showedToast("Your Feedback is Successfully Submitted"));
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(Preference.KEY_SERVICE_URL, stub.baseUrl()).commit();
+		menu(home, 0);
+		SupportActivity again = fillSupport();
+		// The upload itself fails: the servers stop once the log's address has come back.
+		java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+			if (tasks.incrementAndGet() == 3) {
+				stub.stop();
+			}
+			android.os.AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+		});
+		long before = log.length();
+		tap(again.findViewById(R.id.btnSubmit));
+		waitUntil("the screen to close", again::isFinishing);
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		assertTrue(before > 0 && log.length() >= before);
 	}
 
 	@Test

@@ -24,7 +24,6 @@ public class AccountTest extends AppTestBase {
 	public void signInStoresTheTokenAndTheTutorialLeadsHome() {
 		TutorialActivity tutorial = signInToTutorial();
 		assertFalse(pref(Preference.AUTH_TOCKENN).isEmpty());
-		assertEquals("secret1", pref(Preference.CHANGE_PASS_PASSWORD));
 		assertTrue(new Preference(app).getbooleanFromPreference(Preference.IS_STAY_SIGNED_IN, false));
 		leaveTutorial(tutorial);
 	}

@@ -50,7 +50,7 @@ public class CommonBL extends BaseBL {
 		// through BaseBL.dataDownloaded.
 		baseWA = new BaseWA(mContext, this);
 		createLog("getTermsAndCondData", "termsAndCondition",
-				ServiceMethods.WS_VALIDATE_USER, "Request body : " ,"");
+				ServiceMethods.WS_GET_TERM_AND_CONDITIONS, "Request body : " ,"");
 		return baseWA.startDataDownload(ServiceMethods.WS_GET_TERM_AND_CONDITIONS, ServiceURLs.getHeader(ServiceMethods.WS_GET_TERM_AND_CONDITIONS, mContext));
 	}
 
@@ -58,7 +58,7 @@ public class CommonBL extends BaseBL {
 	public boolean getResponseForForgetPassword(String email) {
 
 		createLog("getResponseForForgetPassword", "forgetPassword",
-				ServiceMethods.WS_VALIDATE_USER, "Request body : " + BuildXMLRequest.forgetPassword(email) ,"");
+				ServiceMethods.WS_POST_FORGET_PASSWORD, "Request body : " + BuildXMLRequest.forgetPassword(email) ,"");
 		baseWA = new BaseWA(mContext, this);
 		return baseWA.startDataDownload(ServiceMethods.WS_POST_FORGET_PASSWORD,
 				BuildXMLRequest.forgetPassword(email),

@@ -198,11 +198,11 @@ builder.append(header)
 		String oldPassword;
 		String email;
 		try {
-			// Email and current password come from stored preferences and default to empty strings
-			// when absent. The new password fills both password fields.
+			// The email comes from stored preferences and the current password from the local model,
+			// both empty when absent. The new password fills both password fields.
 			Preference pref=new Preference(ApplicationController.getInstance().getContext());
 			email=pref.getStringFromPreference(Preference.CHANGE_PASS_USER_NAME, "");
-			oldPassword=pref.getStringFromPreference(Preference.CHANGE_PASS_PASSWORD, "");
+			oldPassword=ApplicationController.getInstance().getModelFacade().getLocalModel().password;
 			header="{\"user\": {";  
 			
 			StringBuilder builder=new StringBuilder();		

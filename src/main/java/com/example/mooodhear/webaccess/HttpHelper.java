@@ -127,7 +127,7 @@ public class HttpHelper {
 			// Checking http request params..
 			if ((reqData != null) && (reqData.length() > 0)) {
 				// A null or empty body sends the POST with no entity.
-				StringEntity stringEntity = new StringEntity(reqData);
+				StringEntity stringEntity = new StringEntity(reqData, HTTP.UTF_8);
 				httpPost.setEntity(stringEntity);
 			}
 
@@ -177,7 +177,7 @@ public class HttpHelper {
 		InputStream inputStream = null;
 		try {
 			if ((reqData != null) && (reqData.length() > 0)) {
-				StringEntity stringEntity = new StringEntity(reqData);
+				StringEntity stringEntity = new StringEntity(reqData, HTTP.UTF_8);
 				httpPost.setEntity(stringEntity);
 			}
 
@@ -224,7 +224,7 @@ public class HttpHelper {
 		InputStream inputStream = null;
 		try {
 			if ((reqData != null) && (reqData.length() > 0)) {
-				StringEntity stringEntity = new StringEntity(reqData);
+				StringEntity stringEntity = new StringEntity(reqData, HTTP.UTF_8);
 				httpPost.setEntity(stringEntity);
 			}
 
@@ -265,7 +265,7 @@ public class HttpHelper {
 		InputStream inputStream = null;
 		try {
 			if ((reqData != null) && (reqData.length() > 0)) {
-				StringEntity stringEntity = new StringEntity(reqData);
+				StringEntity stringEntity = new StringEntity(reqData, HTTP.UTF_8);
 				httpPut.setEntity(stringEntity);
 			}
 
@@ -311,7 +311,7 @@ public class HttpHelper {
 			HttpResponse response = httpClient.execute(httpDelete);
 			System.out.println("Status Line: " + response.getStatusLine());
 
-			inputStream = response.getEntity().getContent();
+			inputStream = response.getEntity() == null ? null : response.getEntity().getContent();
 			if(response!=null){
 				System.out.println("API STATUS"+url);
 				PrefrensUtils.setLoginStatus(AppManager.getContext(), response.getStatusLine().getStatusCode());

@@ -48,6 +48,8 @@ public class LocalModel {
     private ArrayList<PlayListDO> selectedElementPlayListDos = new ArrayList<PlayListDO>();
     private ArrayList<String> selectedElementPlayListIds = new ArrayList<String>();
     public int classId;
+    /** The signed-in user's password, held for the change-password request and never stored. */
+    public String password = "";
     private MSMusicDO musicDO;
     private PlayListDO currentMoodPlayLIstDo;
     private MSCheckinRewardsDO msCheckinRewardsDO;
