@@ -760,8 +760,8 @@ public class CreateMixActivity extends BaseActivity
 					// A removed item keeps moving in the direction
 					// of the swipe.
 					long duration = (int) ((1 - fractionCovered) * SWIPE_DURATION);
-					// The list stays disabled while the row animates, and a snap back re-enables
-					// it below.
+					// The list stays disabled while the row animates, and is enabled again below
+					// once the row is removed or snaps back.
 					selectedElementsListView.setEnabled(false);
 					v.animate().setDuration(Math.abs(duration))
 					  			.alpha(endAlpha)
@@ -777,6 +777,8 @@ public class CreateMixActivity extends BaseActivity
 											if (remove) 
 											{
 												animateRemoval(selectedElementsListView, v);
+												mSwiping = false;
+												selectedElementsListView.setEnabled(true);
 											} 
 											else 
 											{

@@ -237,6 +237,8 @@ public class MyMixesActivity extends BaseActivity {
                         if (localModel != null) {
                             localModel.createLogger("e", "Exception", getClass().getName(), "getAllMixes", "", e.getMessage());
                         }
+                        localModel.getMyMixesController().isStillLoadingMixes = false;
+                        hideLoadingProgressBar();
                     }
 				}
 			}, 1 * 1000);

@@ -316,7 +316,7 @@ public class SupportActivity extends BaseActivity {
 				Field[] fields = android.os.Build.VERSION_CODES.class.getFields();
 
 				for (Field field : fields) {
-					if (field.getInt(null) == Build.VERSION.SDK_INT) {
+					if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
 						androidOSName = field.getName();
 					}
 				}

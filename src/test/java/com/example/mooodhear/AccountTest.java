@@ -29,6 +29,20 @@ public class AccountTest extends AppTestBase {
 	}
 
 	@Test
+	public void theDeviceReportIsJsonWhateverTheStoredValues() throws Exception {
+		startToLogin();
+		new Preference(app) {{
+			saveStringInPreference(Preference.SIGN_USER_NAME, "Ann \"A\" \\ B");
+			commitPreference();
+		}};
+		org.json.JSONObject device = new org.json.JSONObject(com.jalrevex.moodtmobile.controller.ApplicationController.getInstance()
+				.getModelFacade().getLocalModel().getDeviceInfo()).getJSONObject("device");
+		assertEquals("Ann \"A\" \\ B", device.getString("player_name"));
+		assertTrue(device.isNull("device_id"));
+		assertEquals(android.os.Build.VERSION.SDK_INT, android.os.Build.VERSION_CODES.class.getField(device.getString("os_name")).getInt(null));
+	}
+
+	@Test
 	public void wrongPasswordShowsTheServersMessage() {
 		LoginMainActivity login = startToLogin();
 		signIn(login, "demo@example.com", "wrong!");

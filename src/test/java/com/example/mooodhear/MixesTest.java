@@ -107,6 +107,19 @@ public class MixesTest extends AppTestBase {
 		waitUntil("the update", () -> "Mix Updated!".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(selected().contains("Acoustic"));
 
+		// A delete cancelled before it is sent leaves the mix, as the server holds it.
+		List<Runnable> held = new ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+		list.getChildAt(0).findViewById(R.id.deleteMixImageView).performClick();
+		mixes.findViewById(R.id.yesButton).performClick();
+		ShadowDialog.getLatestDialog().cancel();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil("the list again", () -> !ApplicationController.getInstance().getModelFacade().getLocalModel().getMyMixesController().isStillLoadingMixes);
+		assertEquals(1, ApplicationController.getInstance().getModelFacade().getLocalModel().getMsMixDOs().size());
+		assertTrue(!"Mix Deleted!".equals(ShadowToast.getTextOfLatestToast()));
+
 		list.getChildAt(0).findViewById(R.id.deleteMixImageView).performClick();
 		mixes.findViewById(R.id.yesButton).performClick();
 		waitUntil("the deletion", () -> "Mix Deleted!".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,6 +158,17 @@ public class MixesTest extends AppTestBase {
 						android.net.ConnectivityManager.TYPE_MOBILE, 0, true, android.net.NetworkInfo.State.DISCONNECTED));
 		save(create, "Offline");
 		assertEquals(create.getString(R.string.service_netwrok_error), dialogMessage());
+
+		// A row swiped away is removed and the list takes touches again.
+		View row = chosen.getChildAt(0);
+		long now = android.os.SystemClock.uptimeMillis();
+		row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+		row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 5 + row.getWidth() * 0.8f, 5, 0));
+		row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 5 + row.getWidth() * 0.8f, 5, 0));
+		waitUntil("the removal", () -> selected().size() == 2);
+		assertTrue(chosen.isEnabled());
+		ApplicationController.getInstance().getModelFacade().getLocalModel().setElementDOs(null);
+		assertNull(ApplicationController.getInstance().getModelFacade().getLocalModel().getElementAddress(1));
 	}
 
 	@Test

@@ -63,7 +63,7 @@ public class NewCreateMixElementSelectedListViewAdapter extends BaseAdapter impl
 
     @Override
     public Object getItem(int position) {
-        return myCurrentMixsVector.get(position);
+        return selectedElementPlayListDos.get(position);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class NewCreateMixElementSelectedListViewAdapter extends BaseAdapter impl
             final int index = (Integer)v.getTag();
             final PlayListDO playListDOToDelete = selectedElementPlayListDos.get(index);
             isDeleteAnimationInProgress = true;
-            final View itemView =selectedElementsListView.getChildAt(index);
+            final View itemView =selectedElementsListView.getChildAt(index - selectedElementsListView.getFirstVisiblePosition());
             // The 400 ms fade and the 400 ms delay below must be changed together. Otherwise the
             // element is removed before or after the fade ends.
             createMixScreenController.fadeInFadeOutAnimation(itemView, false, 400);

@@ -37,6 +37,7 @@ public class CustomDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(customView, new ViewGroup.LayoutParams(widht, height));
 		this.isCancellable = isCancellable;
+		getWindow().setWindowAnimations(animation);
 	}
 	
 	/**

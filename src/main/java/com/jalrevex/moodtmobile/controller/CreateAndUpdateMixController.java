@@ -194,6 +194,7 @@ public class CreateAndUpdateMixController implements DataListener
 			}
 			selectedPldos.clear();
 		}
+		selectedPlIds.clear();
 		if (tempMsMixDo != null)
 		{
 			Vector<MSMixPlayListGenerDO> tempMixPlayListGenerDos = tempMsMixDo.getMixPlayListGenerDOVector();
@@ -419,6 +420,7 @@ public class CreateAndUpdateMixController implements DataListener
 					{
 						if ( !isCalledFromMusicPlayer)
 						{
+							isUpdateInProcess = false;
 							createMixActivity.showCustomDialog(createMixActivity, createMixActivity.getResources().getString(R.string.alert),
 									response.message, createMixActivity.getResources().getString(R.string.Ok), null, "", false);
 						}
@@ -463,6 +465,7 @@ public class CreateAndUpdateMixController implements DataListener
 			// this controller was built with PlayMusicActivity.
 			if ( createMixActivity != null )
 			{
+				isUpdateInProcess = false;
 				createMixActivity.showCustomDialog(createMixActivity, createMixActivity.getResources().getString(R.string.alert),
 						response.message, createMixActivity.getResources().getString(R.string.Ok), null, "", false);
 			}
@@ -528,20 +531,12 @@ public class CreateAndUpdateMixController implements DataListener
 			tempMsMixDo = getCopy(msMixDO, tempMsMixDo);
 			Vector<MSMixPlayListGenerDO> vectMSMixPlayListGenerDos = msMixdo
 					.getMixPlayListGenerDOVector();
-			// These log lines read entries 0 to 2, so the vector must hold at least three entries
-			// here or an ArrayIndexOutOfBoundsException is thrown.
-			System.out
-					.println("element 1 updated per="
-							+ vectMSMixPlayListGenerDos.get(0)
-									.getMoodBoardValue());
-			System.out
-					.println("element 2 updated per="
-							+ vectMSMixPlayListGenerDos.get(1)
-									.getMoodBoardValue());
-			System.out
-					.println("element 3 updated per="
-							+ vectMSMixPlayListGenerDos.get(2)
-									.getMoodBoardValue());
+			for (int i = 0; i < vectMSMixPlayListGenerDos.size(); i++) {
+				System.out
+						.println("element " + (i + 1) + " updated per="
+								+ vectMSMixPlayListGenerDos.get(i)
+										.getMoodBoardValue());
+			}
 			localModel.getMyMixesController().refreshMyMixes();
 		}		
 	}

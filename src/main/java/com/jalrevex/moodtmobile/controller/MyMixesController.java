@@ -62,7 +62,6 @@ public class MyMixesController implements DataListener {
      */
     public void loadAllMixRequest() {
 
-	reqType = REQ_GET_ALL_MIX;
 	if (((HomeScreenActivity) context).isCancel() != true) {
 	    isStillLoadingMixes = true;
 	    Context ctx = context;
@@ -71,6 +70,7 @@ public class MyMixesController implements DataListener {
 		try {
 
 		    CommonBL commandBL = new CommonBL(context, this, 0);
+		    reqType = REQ_GET_ALL_MIX;
 		    boolean isRequestSend = commandBL.getAllMix();
 		    if (!isRequestSend) {
 			isStillLoadingMixes = false;
@@ -118,6 +118,8 @@ public class MyMixesController implements DataListener {
 
 	    }
 	    System.out.println("LOADED SUCCESSFUL");
+	} else {
+	    isStillLoadingMixes = false;
 	}
 
     }
@@ -126,7 +128,6 @@ public class MyMixesController implements DataListener {
      * myMixesActivity must be set, since its loader and dialogs are used directly.
      */
     private void sendDeleteMixRequest(final int mixId) {
-	reqType = REQ_DELTE_MIX;
 	if (((HomeScreenActivity) context).isCancel() != true) {
 	    final MyMixesActivity baseActivity = myMixesActivity;
 
@@ -136,6 +137,7 @@ public class MyMixesController implements DataListener {
 		try {
 
 		    CommonBL commandBL = new CommonBL(context, MyMixesController.this, 0);
+		    reqType = REQ_DELTE_MIX;
 		    // The activity holds this CommonBL until the send fails or a reply arrives.
 		    baseActivity.setCommonBL(commandBL);
 		    boolean isRequestSend = commandBL
@@ -304,7 +306,9 @@ public class MyMixesController implements DataListener {
 			    System.out.println("DELETED respnse*********");
 			    String str = (String) response.data;
 			    System.out.println("Delete Response: " + str);
-			    doAfterMixDeleted();
+			    // A cancelled delete may or may not have reached the server, so the list is
+			    // loaded again from it.
+			    loadAllMixRequest();
 			} catch (Exception ex) {
 			    if (localModel != null) {
 				localModel.createLogger("e", "Exception",

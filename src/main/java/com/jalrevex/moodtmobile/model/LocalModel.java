@@ -129,7 +129,7 @@ public class LocalModel {
      * playlist matches or there are no elements.
      */
     public String getElementAddress(int id) {
-        if (elementDOVector != null & !elementDOVector.isEmpty()) {
+        if (elementDOVector != null && !elementDOVector.isEmpty()) {
             for (int i = 0; i < elementDOVector.size(); i++) {
                 Vector<PlayListDO> playListDoList = elementDOVector
                         .get(i).getPlayListDo();
@@ -449,8 +449,7 @@ public class LocalModel {
     }
 
     public String updateMixJSON(MSMixDO msMixDO) {
-        // Same shape as createMixJSON, but the id comes from getProgramId and mood_board_value is
-        // always written through String.valueOf.
+        // Same shape as createMixJSON, but the id comes from getProgramId.
         Vector<MSMixPlayListGenerDO> msMixPlayListGenerDOList = msMixDO
                 .getMixPlayListGenerDOVector();
 
@@ -465,9 +464,13 @@ public class LocalModel {
                         .put("id", String.valueOf(msMixPlayListGenerDOList
                                 .elementAt(i).getProgramId()));
 
-                playlistJSONobj.put("mood_board_value", String
-                        .valueOf(msMixPlayListGenerDOList.elementAt(i)
-                                .getMoodBoardValue()));
+                if (msMixPlayListGenerDOList.elementAt(i).getMoodBoardValue() != null) {
+                    playlistJSONobj.put("mood_board_value", String
+                            .valueOf(msMixPlayListGenerDOList.elementAt(i)
+                                    .getMoodBoardValue()));
+                } else {
+                    playlistJSONobj.put("mood_board_value", 0);
+                }
 
                 msMixPlayListGenerArrayJSON.put(playlistJSONobj);
             } catch (JSONException e) {
@@ -587,27 +590,30 @@ public class LocalModel {
             String os_version = Build.VERSION.RELEASE;
             String os_name = "";
 
-            // the last declared version code name is taken as the OS name
+            // the name of the version code that matches the device's version is taken as the OS name
             Field[] fields = Build.VERSION_CODES.class.getFields();
             for (Field field : fields) {
-                os_name = field.getName();
+                if (field.getType() == int.class && field.getInt(null) == Build.VERSION.SDK_INT) {
+                    os_name = field.getName();
+                }
             }
 
-            // Device and user information reporting: {"device":{...}}
-            deviceInformation = "{" + "\"device\":{" + "\"device_id\":"
-                    + device_ID + "," + "\"device_name\":\"" + Build.MODEL
-                    + "\"," + "\"os_version\":\"" + os_version + "\","
-                    + "\"os_name\":\"" + os_name + "\","
-                    + "\"kernel_version\":\"" + kernel_version + "\","
-                    + "\"user_id\":" + userID + "," + "\"email\":\""
-                    + user_mail + "\"," + "\"player_name\":\"" + player_name
-                    + "\"}}";
+            // Device and user information reporting: {"device":{...}}, numeric ids as numbers
+            deviceInformation = new JSONObject().put("device", new JSONObject()
+                    .put("device_id", jsonId(device_ID)).put("device_name", Build.MODEL)
+                    .put("os_version", os_version).put("os_name", os_name)
+                    .put("kernel_version", kernel_version).put("user_id", jsonId(userID))
+                    .put("email", user_mail).put("player_name", player_name)).toString();
 
         } catch (Exception e) {
             createLogger("e", "Exception", getClass().getName(), "getDeviceInfo", "", e.getMessage());
         }
 
         return deviceInformation;
+    }
+
+    private static Object jsonId(String id) {
+        return id.matches("\\d+") ? (Object) Long.valueOf(id) : id.isEmpty() ? JSONObject.NULL : id;
     }
 
     /**
