@@ -44,7 +44,7 @@ class AudioRecorder implements Runnable {
 	try {
 	    long nextLoop = SystemClock.uptimeMillis();
 	    short[] data = new short[2048];
-	    while (!Thread.currentThread().isInterrupted()) {
+	    reading: while (!Thread.currentThread().isInterrupted()) {
 		nextLoop += intervalMs;
 		int delay = (int) (nextLoop - SystemClock.uptimeMillis());
 		if (delay < 0) {
@@ -53,10 +53,15 @@ class AudioRecorder implements Runnable {
 		Thread.sleep(delay);
 
 		// One read may return fewer samples than asked, so keep reading until all 2048 are filled.
-		// At 44100 Hz that is about 46 ms of audio.
+		// At 44100 Hz that is about 46 ms of audio. A negative result is an error of the recorder
+		// (one that did not start, or died), which ends the recording.
 		int count = 0;
 		while (count < data.length) {
-		    count += recorder.read(data, count, data.length - count);
+		    int read = recorder.read(data, count, data.length - count);
+		    if (read < 0) {
+			break reading;
+		    }
+		    count += read;
 		}
 		// Samples are still read when not listening, which keeps the recorder draining; they are
 		// just dropped.

@@ -116,6 +116,8 @@ public class MixesTest extends AppTestBase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
 		held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		waitUntil("the cancelled reply", () -> ((java.util.concurrent.Future<?>) held.get(0)).isDone());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		waitUntil("the list again", () -> !ApplicationController.getInstance().getModelFacade().getLocalModel().getMyMixesController().isStillLoadingMixes);
 		assertEquals(1, ApplicationController.getInstance().getModelFacade().getLocalModel().getMsMixDOs().size());
 		assertTrue(!"Mix Deleted!".equals(ShadowToast.getTextOfLatestToast()));

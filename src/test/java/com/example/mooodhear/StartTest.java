@@ -26,6 +26,18 @@ public class StartTest extends AppTestBase {
 	}
 
 	@Test
+	public void aSearchLeftAndResumedStartsAgainAndFindsTheDevice() {
+		java.util.List<Runnable> held = new java.util.ArrayList<>();
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		ConnectExisting search = nextScreen(ConnectExisting.class);
+		returnTo(search);
+		org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(null);
+		held.forEach(android.os.AsyncTask.THREAD_POOL_EXECUTOR::execute);
+		nextScreen(LoginMainActivity.class);
+	}
+
+	@Test
 	public void withoutADeviceTheSearchOffersCloseAndRetry() throws Exception {
 		ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"));
 		closed.close();

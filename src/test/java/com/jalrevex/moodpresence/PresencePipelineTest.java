@@ -1,9 +1,13 @@
 package com.jalrevex.moodpresence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -12,7 +16,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * The pipeline's rules: SignalProcessor and DecoderThread turn frames into ids, HitDetector reports
  * an id once it was heard often enough.
+ * AudioRecorder reads the microphone, which Robolectric gives.
  */
+@RunWith(RobolectricTestRunner.class)
 public class PresencePipelineTest {
 
 	/** Runs frames through SignalProcessor and DecoderThread, as MoodPresence joins them. */
@@ -63,5 +69,26 @@ public class PresencePipelineTest {
 		assertEquals(4242, report.getValue());
 		assertEquals(2, report.getFlags());
 		hits.interrupt();
+	}
+
+	@Test
+	public void aRecorderThatFailsEndsTheRecording() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				return android.media.AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		Thread recorder = new Thread(new AudioRecorder(new AudioListener() {
+			public State getState() {
+				return State.LISTENING;
+			}
+
+			public void processSamples(short[] samples) {
+			}
+		}));
+		recorder.start();
+		recorder.join(5000);
+		assertFalse(recorder.isAlive());
 	}
 }

@@ -107,6 +107,10 @@ public class ByteRecorder implements Runnable {
 			try {
 				// Each read fills the space from offset to the end of the 8192-byte array.
 				int read = sRecord.read(data, offset, data.length - offset);
+				// A negative count is an error of the recorder, which ends the recording.
+				if (read < 0) {
+					break;
+				}
 				MoodPresence.INSTANCE.addSamples(data, offset, read);
 				offset += read;
 			} catch (Exception e) {

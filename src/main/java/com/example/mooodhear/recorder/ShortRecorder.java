@@ -99,7 +99,7 @@ public class ShortRecorder implements Runnable {
 			// can catch up.
 			long next = SystemClock.uptimeMillis();
 
-			while (true) {
+			reading: while (true) {
 				// Stop on interrupt
 				if (Thread.currentThread().isInterrupted()) {
 					break;
@@ -113,9 +113,14 @@ public class ShortRecorder implements Runnable {
 				short data[] = new short[BUFSIZE];
 				int read = 0;
 				// A read may return fewer samples than asked, so this loop keeps reading until a
-				// whole frame is collected.
+				// whole frame is collected. A negative count is an error of the recorder, which
+				// ends the recording.
 				while (read < BUFSIZE) {
-					read += sRecord.read(data, read, BUFSIZE - read);
+					int count = sRecord.read(data, read, BUFSIZE - read);
+					if (count < 0) {
+						break reading;
+					}
+					read += count;
 				}
 				try {
 					MoodPresence.INSTANCE.addSamples(data);

@@ -218,6 +218,16 @@ public class FragmentConnectExisting extends Fragment {
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// A scan cancelled by onPause starts again; its dialog is still up.
+		if (websiteTask != null && websiteTask.isCancelled()) {
+			websiteTask = new WebsiteTask();
+			websiteTask.execute();
+		}
+	}
+
 	/**
 	 * This task logs in to the host given as the first argument, then fetches its info, and lists
 	 * the device if it is new.
@@ -616,6 +626,10 @@ public class FragmentConnectExisting extends Fragment {
 			Log.i(TAG, "Scan finished" +IPList );
 
 			for (String ip : IPList) {
+				// A scan cancelled when the screen left probes no more hosts.
+				if (isCancelled()) {
+					break;
+				}
 				try {
 					String urlString = "https://" + ip
 							+ "/config";
@@ -653,6 +667,7 @@ public class FragmentConnectExisting extends Fragment {
 							System.out.println("InLoop");
 							AppConstants.setIpAdress(AppManager.getContext(), ip);
 							applicationController.handleEvent(2);
+							mProgressDialog.dismiss();
 							getActivity().finish();
 							MSActivityStack.getInstance().clearStack();
 							break;

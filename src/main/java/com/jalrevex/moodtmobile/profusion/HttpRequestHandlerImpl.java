@@ -2,6 +2,8 @@ package com.jalrevex.moodtmobile.profusion;
 
 import android.content.Context;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -25,7 +27,8 @@ public class HttpRequestHandlerImpl extends HttpRequestHandler{
 
 	/**
 	 * Every exception type gets the same handling. A message that already starts with "{" is
-	 * returned unchanged, and any other message is wrapped as {"error":"..."}.
+	 * returned unchanged, and any other message is wrapped as {"error":"..."}; an exception
+	 * without a message is named by its type.
 	 */
 	@Override
 	public byte[] execute(String requestBody){
@@ -33,6 +36,7 @@ public class HttpRequestHandlerImpl extends HttpRequestHandler{
 		try {
 			return super.execute(requestBody);
 		} catch (Exception e) {
+			if (e.getMessage() == null) e = new Exception(e.toString(), e);
 			
 			if(e instanceof SocketTimeoutException){
 				// getBytes() uses the platform default charset.
@@ -101,6 +105,7 @@ public class HttpRequestHandlerImpl extends HttpRequestHandler{
 		try {
 			return super.execute();
 		} catch (Exception e) {
+			if (e.getMessage() == null) e = new Exception(e.toString(), e);
 		
 			if(e instanceof SocketTimeoutException){
 				e.printStackTrace();
@@ -166,7 +171,7 @@ public class HttpRequestHandlerImpl extends HttpRequestHandler{
 	}
 	
 	/**
-	 * Double quotes become spaces so the message cannot end the JSON string early. For example,
+	 * Double quotes become spaces, and the rest is escaped as a JSON string. For example,
 	 * bad "x" gives {"error":"bad  x "}.
 	 */
 	public String covertErrorStringInJsonForm(String errorStr) {
@@ -182,7 +187,7 @@ public class HttpRequestHandlerImpl extends HttpRequestHandler{
 			errorMsgFinal = errorStr;
 		}
 
-		return "{\"error\":" + "\"" + errorMsgFinal + "\"" + "}";
+		return "{\"error\":" + JSONObject.quote(errorMsgFinal) + "}";
 	}
 
 }
