@@ -43,6 +43,8 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 	private GridView[] currentGridView;
 	private MSCustomProgramPageAdapter customRetailAndMoodPlayListAdapter;
 	private boolean isInBackground = false;
+	/** A response that arrived while paused, handled on the next resume. */
+	private Response pausedResponse;
 	private boolean isPlayed = false;
 	private MSMusicPlayerController msMusicPlayerController;
 	private int PLaylistScreenType;
@@ -229,6 +231,12 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 		// Cleared before the delayed animation is posted so that server callbacks are handled
 		// again.
 		isInBackground = false;
+		if (pausedResponse != null) {
+			Response response = pausedResponse;
+			pausedResponse = null;
+			dataRetreived(response, 0);
+		}
+		cancelPlaylistAnim = false;
 		animationUnlockedPlayList();
 		showVersion();
 		playingIcon = false;
@@ -248,8 +256,8 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 	// Sends the app to the home screen instead of closing this screen
 	@Override
 	public void onBackPressed() {
-		// Stops a pending unlock animation from running after the app leaves; nothing here resets
-		// it, so later resumes skip that animation.
+		// Stops a pending unlock animation from running after the app leaves; the next resume
+		// allows it again.
 		cancelPlaylistAnim = true;
 		Intent i = new Intent(Intent.ACTION_MAIN);
 		i.addCategory(Intent.CATEGORY_HOME);
@@ -440,9 +448,12 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 	@Override
 	public void dataRetreived(Response response, int responseType) {
 		try {
-			// Responses are dropped after destroy or while paused, so no loader is hidden and no
-			// data is reloaded in that state.
+			// Responses are dropped after destroy; one that arrives while paused waits for the
+			// next resume.
 			if (isFinished || isInBackground) {
+				if (!isFinished) {
+					pausedResponse = response;
+				}
 				return;
 			}
 			hideLoader();

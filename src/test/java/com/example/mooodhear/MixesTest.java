@@ -169,6 +169,12 @@ public class MixesTest extends AppTestBase {
 		row.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 5 + row.getWidth() * 0.8f, 5, 0));
 		waitUntil("the removal", () -> selected().size() == 2);
 		assertTrue(chosen.isEnabled());
+		// A catalogue of one element gives two pages, and the first stays where it is.
+		java.util.Vector<?> elements = ApplicationController.getInstance().getModelFacade().getLocalModel().getElementDOs();
+		elements.subList(2, elements.size()).clear();
+		pager.getAdapter().notifyDataSetChanged();
+		pager.setCurrentItem(0, false);
+		assertEquals(0, pager.getCurrentItem());
 		ApplicationController.getInstance().getModelFacade().getLocalModel().setElementDOs(null);
 		assertNull(ApplicationController.getInstance().getModelFacade().getLocalModel().getElementAddress(1));
 	}

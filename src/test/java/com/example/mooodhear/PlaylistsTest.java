@@ -63,6 +63,23 @@ public class PlaylistsTest extends AppTestBase {
 		dialog.findViewById(R.id.lockDailogLocateStoreButton).performClick();
 		assertEquals(0, StoreInformationActivity.screenLaunch);
 		nextScreen(StoreInformationActivity.class);
+		// A catalogue of one retail genre gives two pages, and the first stays where it is.
+		java.util.Vector<?> genres = com.jalrevex.moodtmobile.controller.ApplicationController.getInstance().getModelFacade()
+				.getLocalModel().getRetailPLaylistGenresDOList();
+		genres.subList(2, genres.size()).clear();
+		ViewPager pager = (ViewPager) retail.findViewById(R.id.retailPlaylistViewPager);
+		pager.getAdapter().notifyDataSetChanged();
+		pager.setCurrentItem(0, false);
+		assertEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aCatalogueWithoutElementsStillKeepsItsRetailPlaylists() {
+		String json = "{\"status_code\":\"0\",\"status_message\":\"OK\",\"music\":{\"genres\":[],\"elements\":null,"
+				+ "\"retail_playlists\":[{\"id\":1,\"name\":\"In store\",\"playlists\":[]}]}}";
+		com.example.mooodhear.object.MSMusicDO music = (com.example.mooodhear.object.MSMusicDO) new com.example.mooodhear.parser.MSGetMusicParser(json).getData();
+		assertTrue(music.getRetailPLaylistGenresDOList().size() > 0);
+		assertEquals(json, music.getJsonMusicResponse());
 	}
 
 	@Test

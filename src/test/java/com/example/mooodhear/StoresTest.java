@@ -174,4 +174,22 @@ public class StoresTest extends AppTestBase {
 				&& "Playlist \"Downtown Mix\" is unlocked !!".equals(
 						((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.msgTextView)).getText().toString()));
 	}
+
+	@Test
+	public void whileTheServerFailsTheDealsAreAskedForAFewTimesOnly() {
+		HomeScreenActivity home = leaveTutorial(signInToTutorial());
+		android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString(com.example.mooodhear.common.Preference.KEY_SERVICE_URL, "http://127.0.0.1:1/api/v1/").commit();
+		java.util.concurrent.atomic.AtomicInteger requests = new java.util.concurrent.atomic.AtomicInteger();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			requests.incrementAndGet();
+			AsyncTask.THREAD_POOL_EXECUTOR.execute(task);
+		});
+		home.findViewById(R.id.hmTopSpotsMenuLinearLayout).performClick();
+		nextScreen(StoreInformationActivity.class);
+		long end = System.currentTimeMillis() + 2000;
+		waitUntil("two seconds", () -> System.currentTimeMillis() > end);
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertTrue(String.valueOf(requests.get()), requests.get() < 15);
+	}
 }

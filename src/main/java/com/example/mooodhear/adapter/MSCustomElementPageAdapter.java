@@ -148,13 +148,13 @@ public class MSCustomElementPageAdapter extends PagerAdapter implements ViewPage
 
 	@Override
 	public void onPageSelected(int position) {
-		// With 6 elements, selecting page 0 jumps to 3 and selecting page 5 jumps to 2. With 1
-		// element, page 0 is both first and last, and this branch wins.
-		if (position == 0) {
+		// With 6 elements, selecting page 0 jumps to 3 and selecting page 5 jumps to 2. With 2
+		// elements or fewer the middle is an end page itself, so no page jumps.
+		if (position == 0 && elementDOs.size() > 2) {
 			positionToSet = elementDOs.size() / 2;
 			((CreateMixActivity) context).setPositionToViewPager(positionToSet, false);
 			notifyDataSetChanged();
-		} else if (position == elementDOs.size() - 1) {
+		} else if (position == elementDOs.size() - 1 && elementDOs.size() > 2) {
 			positionToSet = (elementDOs.size() / 2) - 1;
 			((CreateMixActivity) context).setPositionToViewPager(positionToSet, false);
 			notifyDataSetChanged();

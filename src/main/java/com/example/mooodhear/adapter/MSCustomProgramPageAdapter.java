@@ -165,14 +165,15 @@ public class MSCustomProgramPageAdapter extends PagerAdapter implements ViewPage
         // Any exception is dropped here, for example a ClassCastException when the context is not
         // a RetailAndMoodPlaylistActivity.
         try {
-            if (position == 0) {
+            if (position == 0 && vecGenresDOs.size() > 2) {
                 isPostitionSet = true;
                 // With 7 genres, page 0 jumps to 3 and page 6 jumps to 2. The jump is made without
-                // animation.
+                // animation. With 2 genres or fewer the middle is an end page itself, so no page
+                // jumps.
                 positionToSet = vecGenresDOs.size() / 2;
                 ((RetailAndMoodPlaylistActivity) context).setPositionToViewPager(positionToSet, false);
                 notifyDataSetChanged();
-            } else if (position == vecGenresDOs.size() - 1) {
+            } else if (position == vecGenresDOs.size() - 1 && vecGenresDOs.size() > 2) {
                 isPostitionSet = true;
                 positionToSet = (vecGenresDOs.size() / 2) - 1;
                 ((RetailAndMoodPlaylistActivity) context).setPositionToViewPager(positionToSet, false);

@@ -136,9 +136,7 @@ public class MSGetMusicParser extends BaseHandler {
 					msMusicDO.setGenresDoArrayList(genresDoVector);
 				}
 				}
-				// Only presence is checked here. An explicit null makes getJSONArray throw, which
-				// also skips the retail playlists.
-				if (musicObject.has("elements")) {
+				if (musicObject.has("elements")&&!musicObject.isNull("elements")) {
 					JSONArray elementsArray = musicObject.getJSONArray("elements");
 					if(elementsArray.length() == 0)
                 		;// do nothing

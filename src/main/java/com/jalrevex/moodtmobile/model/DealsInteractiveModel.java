@@ -27,6 +27,8 @@ public class DealsInteractiveModel implements DataListener {
 	
 	private final String REQUEST_DEAL_TEXT = "deal";
 	private final String REQUEST_SOCIAL_JUKEBOX_TEXT = "interactive";
+	/** Error responses that are still answered by sending the request again. */
+	private int resendsLeft = 3;
 	 
 
 	/**
@@ -97,15 +99,16 @@ public class DealsInteractiveModel implements DataListener {
 	}
 	
 	/**
-	 * On error the deal request is sent again with the "deal" text; each error response sends
-	 * another one. A null response throws, and the exception is caught and only printed.
+	 * On error the deal request is sent again with the "deal" text, while resends are left. A null
+	 * response throws, and the exception is caught and only printed.
 	 */
 	private void onDealDetailResponse(Response response, int resultType) {
 
 		try {
 			
 			if (response.isError) {
-				requestForDealsDetail(REQUEST_DEAL_TEXT);
+				if (resendsLeft-- > 0)
+					requestForDealsDetail(REQUEST_DEAL_TEXT);
 			}else{
 				// The interactive request is issued before dealDetails is stored. It switches
 				// getDetailFor first, so the next callback goes to onInteractiveDetailResponse.
@@ -122,14 +125,15 @@ public class DealsInteractiveModel implements DataListener {
 	
 	
 	/**
-	 * On error the interactive request is repeated with the same text. On success routing is
-	 * cleared, ending the sequence.
+	 * On error the interactive request is repeated with the same text, while resends are left. On
+	 * success routing is cleared, ending the sequence.
 	 */
 	private void onInteractiveDetailResponse(Response response, int resultType) {
 
 		try {
 			if (response.isError) {
-				requestForInteractiveDetail(REQUEST_SOCIAL_JUKEBOX_TEXT);
+				if (resendsLeft-- > 0)
+					requestForInteractiveDetail(REQUEST_SOCIAL_JUKEBOX_TEXT);
 			}else{
 				getDetailFor = -1;
 				if (response.data != null) {			

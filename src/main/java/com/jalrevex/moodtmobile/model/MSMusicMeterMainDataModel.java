@@ -95,7 +95,7 @@ public class MSMusicMeterMainDataModel implements DataListener {
 				}
 				boolean hitSuccess = commonBL.getMusic();
 				if (hitSuccess) {
-					showAlertDialog = false;
+					// The flag stays set, so an error reply can still show its dialog.
 				} else {
 					if (baseActivity != null) {
 						baseActivity.setCommonBL(commonBL);
