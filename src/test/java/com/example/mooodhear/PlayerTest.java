@@ -148,4 +148,61 @@ public class PlayerTest extends AppTestBase {
 		assertTrue(controller.isPlaying());
 		assertTrue(controller.getCurrentPosition() >= 85000);
 	}
+
+	/** Plays First Light into its crossfade, the next song fading in while it fades out. */
+	private MediaPlayerController intoTheCrossfade() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		waitForQueue();
+		android.media.AudioManager audio = app.getSystemService(android.media.AudioManager.class);
+		audio.setStreamVolume(android.media.AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(android.media.AudioManager.STREAM_MUSIC), 0);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(175));
+		MediaPlayerController controller = MediaPlayerController.getInstance();
+		assertTrue(controller.getNextMediaPlayer() != null && controller.getNextMediaPlayer().isPlaying());
+		return controller;
+	}
+
+	/** Nothing lowers the playing song's volume any further. */
+	private void assertSteadyVolume(MediaPlayerController controller) {
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		float volume = shadowOf(controller.getCurrentMediaPlayer()).getLeftVolume();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(volume, shadowOf(controller.getCurrentMediaPlayer()).getLeftVolume(), 0f);
+	}
+
+	@Test
+	public void aStoppedCrossfadeLeavesThePlayingVolume() {
+		MediaPlayerController controller = intoTheCrossfade();
+		controller.stopCrossfading();
+		assertSteadyVolume(controller);
+	}
+
+	@Test
+	public void aWholeFileTakingOverDuringACrossfadeKeepsItsVolume() {
+		MediaPlayerController controller = intoTheCrossfade();
+		controller.playCompleteSong(service, controller.getCurrentPosition());
+		assertSteadyVolume(controller);
+	}
+
+	@Test
+	public void aResumedDownloadThatGetsTheWholeFileKeepsOneCopy() throws Exception {
+		byte[] song = new byte[3000];
+		for (int i = 0; i < song.length; i++) {
+			song[i] = (byte) i;
+		}
+		// A server that ignores the range and always sends the whole file.
+		com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, song.length);
+			exchange.getResponseBody().write(song);
+			exchange.close();
+		});
+		server.start();
+		File partial = new File(app.getFilesDir(), "partial.mp3");
+		java.nio.file.Files.write(partial.toPath(), java.util.Arrays.copyOf(song, 1000));
+		new com.example.mooodhear.filedownload.FileDownloader("http://127.0.0.1:" + server.getAddress().getPort() + "/", partial.getPath(), 0,
+				1048576, app).download();
+		server.stop(0);
+		org.junit.Assert.assertArrayEquals(song, java.nio.file.Files.readAllBytes(partial.toPath()));
+	}
 }

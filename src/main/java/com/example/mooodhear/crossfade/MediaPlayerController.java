@@ -746,8 +746,10 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
 
     public void stopCrossfading() {
         try {
-            // This only acts while the next player is actually playing. A prepared next player
-            // that was never started is left in place.
+            // A scheduled fade-out ends, so it cannot silence the current player. The next player
+            // is handled only while it is actually playing; a prepared next player that was never
+            // started is left in place.
+            fadeoutHandler();
             if (nextMediaPlayer != null && nextMediaPlayer.isPlaying()) {
                 nextMediaPlayer.stop();
                 nextMediaPlayer.release();
@@ -790,9 +792,10 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
             player.prepare();
             player.seekTo(seekTime);
             player.start();
-            // stop() also stops the next player if one exists, so any crossfade in progress ends
-            // here too.
+            // stop() also stops the next player if one exists, and the scheduled fade-out is
+            // cancelled, so any crossfade in progress ends here too.
             MediaPlayerController.getInstance().stop();
+            fadeoutHandler();
             destroyMediaPlayer();
             currentMediaPlayer = player;
 

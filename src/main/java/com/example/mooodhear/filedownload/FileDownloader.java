@@ -19,7 +19,7 @@ public class FileDownloader {
     private InputStream in = null;
     private OutputStream out = null;
     private String log = "";
-    private boolean cancelRequest = false;
+    private volatile boolean cancelRequest = false;
     private int connection = 0;
     private int chunksize = 0;
     public String remoteName = "";
@@ -161,6 +161,13 @@ public class FileDownloader {
                     }
                     break;
                 }
+                if (responseCode == 200 && start > 0) {
+                    // The server ignored the range and sends the whole file, which replaces the
+                    // bytes on disk.
+                    out.close();
+                    out = new FileOutputStream(f, false);
+                    size = 0;
+                }
                 partCount++;
                 in = conn.getInputStream();
                 byte[] bbuf = new byte[8192];
@@ -214,6 +221,8 @@ public class FileDownloader {
                 listener.networkNotAvailable();
             }
 
+        } finally {
+            closeAll();
         }
 
     }
@@ -305,6 +314,13 @@ public class FileDownloader {
 					}
 					break;
 				}
+				if (responseCode == 200 && start > 0) {
+					// The server ignored the range and sends the whole file, which replaces the
+					// bytes on disk.
+					out.close();
+					out = new FileOutputStream(f, false);
+					size = 0;
+				}
 				partCount++;
 				in = conn.getInputStream();
 				byte[] bbuf = new byte[128 * 1024];
@@ -314,7 +330,7 @@ public class FileDownloader {
 
 					if (listener != null) {
 						long currentProgress = downloadedFileSize * 100 / totalFileSize;
-						if (notifyProgress)
+						if (setProgress)
 							listener.setProgress((int) currentProgress, downloadedFileSize, totalFileSize);
 					}
 					Thread.yield();
@@ -326,7 +342,7 @@ public class FileDownloader {
 				downloadedFileSize = size;
 				if (listener != null) {
 					long currentProgress = downloadedFileSize * 100 / totalFileSize;
-					if (notifyProgress)
+					if (setProgress)
 						listener.setProgress((int) currentProgress, downloadedFileSize, totalFileSize);
 
 				}
@@ -357,9 +373,29 @@ public class FileDownloader {
 				listener.networkNotAvailable();
 			}
 
+		} finally {
+			closeAll();
 		}
 
 	}
+
+    /**
+     * Closes the streams and the connection that a download left open on an early exit.
+     */
+    private void closeAll() {
+        try {
+            if (in != null)
+                in.close();
+            if (out != null)
+                out.close();
+        } catch (Exception e) {
+        }
+        if (conn != null)
+            conn.disconnect();
+        in = null;
+        out = null;
+        conn = null;
+    }
 
     public void setCancelRequest(boolean cancelRequest) {
         this.cancelRequest = cancelRequest;
