@@ -183,6 +183,12 @@ public abstract class AppTestBase {
 		return player.get();
 	}
 
+	/** The host stops the player service. */
+	protected void stopPlayer() {
+		player.destroy();
+		player = null;
+	}
+
 	/** Starts the app from its launcher, up to the login screen. */
 	protected LoginMainActivity startToLogin() {
 		Robolectric.buildActivity(SplashActivity.class).setup();

@@ -76,6 +76,8 @@ public class PlayerTest extends AppTestBase {
 		waitForSong(player, "First Light");
 		Notification notification = shadowOf(service).getLastForegroundNotification();
 		assertEquals("First Light", notification.extras.getString(Notification.EXTRA_TITLE));
+		assertTrue(app.getSystemService(android.app.NotificationManager.class).getNotificationChannel(notification.getChannelId())
+				.getImportance() > android.app.NotificationManager.IMPORTANCE_NONE);
 		notificationButton("action_play_pause");
 		assertFalse(MediaPlayerController.getInstance().isPlaying());
 		notificationButton("action_play_pause");
@@ -85,6 +87,10 @@ public class PlayerTest extends AppTestBase {
 		waitForSong(player, "Velvet");
 		notificationButton("action_finish");
 		assertEquals(MSPlayService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+		stopPlayer();
+		org.robolectric.shadows.ShadowLog.clear();
+		shadowOf(app.getSystemService(android.telephony.TelephonyManager.class)).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING);
+		assertFalse(org.robolectric.shadows.ShadowLog.getLogs().stream().anyMatch(log -> log.msg.startsWith("Starting CallStateChange")));
 	}
 
 	@Test

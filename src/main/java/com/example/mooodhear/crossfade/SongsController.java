@@ -32,6 +32,10 @@ public class SongsController {
     private ArrayList<DownloadedSongModel> downloadedSongArrayList = null;
     private DownloadedSongModel currentDownloadingSong = null;
     private boolean downloadingInProgress;
+    /** The thread of the latest download; only it clears downloadingInProgress when it ends. */
+    private Thread downloaderThread;
+    /** A song set up while another one downloads, set up in turn once that one has finished. */
+    private MSNextSongDO waitingSong;
     private boolean downloadingPaused = false;
     private final byte TOP_SONG = 0;
     /**
@@ -99,6 +103,12 @@ public class SongsController {
             MediaPlayerController.getInstance().stopCrossfading();
             removeCallbackOfNextSongChecking();
             clearAllSongsAndDeleteLocally();
+            waitingSong = null;
+        }
+        if (downloadingInProgress && currentDownloadingSong != null) {
+            // The running transfer keeps reporting to its own song; this one waits for it.
+            waitingSong = msNextSongDO;
+            return;
         }
 
         if (currentDownloadingSong != null) {
@@ -106,8 +116,6 @@ public class SongsController {
         }
         currentDownloadingSong = new DownloadedSongModel();
         currentDownloadingSong.setMsNextSongDO(msNextSongDO);
-        // If a download is already running, downloadSongs returns at once and the model set here
-        // waits until a later call.
         downloadSongs();
     }
 
@@ -150,7 +158,13 @@ public class SongsController {
 
     private void downloadingFinished(boolean playSong) {
         addSongInQueueAndResetIt(playSong);
-        checkWetherToDownloadNextSong();
+        if (waitingSong != null) {
+            MSNextSongDO song = waitingSong;
+            waitingSong = null;
+            setUpSongToDownload(song, 1);
+        } else {
+            checkWetherToDownloadNextSong();
+        }
     }
 
 
@@ -296,7 +310,7 @@ public class SongsController {
         DownloadedSongModel downloadedSongModel = null;
 
         if (downloadedSongArrayList != null && downloadedSongArrayList.size() > 1 && downloadedSongArrayList.get(1) != null
-                && downloadedSongArrayList.get(1).getDownloadedSize() >= SONG_PLAY_MIN_DOWNLOAD_LIMIT
+                && downloadedSongArrayList.get(1).getDownloadPercentage() >= SONG_PLAY_MIN_DOWNLOAD_LIMIT
                 && downloadedSongArrayList.get(1).getMsNextSongDO().getAd_group_id() == -1) {
             downloadedSongModel = downloadedSongArrayList.get(1);
         }
@@ -458,13 +472,14 @@ public class SongsController {
         if (downloadingInProgress) {
             return;
         }
-        // Work runs on a new thread. The busy flag is cleared as soon as download() returns,
-        // before the 10-second sleep, so a new download can begin during that sleep.
+        // Work runs on a new thread. The busy flag is set before it starts and cleared as soon as
+        // download() returns, before the 10-second sleep, so a new download can begin during that
+        // sleep; a thread whose download was followed by a newer one leaves the flag to that one.
+        downloadingInProgress = true;
         Thread downloader = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    downloadingInProgress = true;
                     if (currentDownloadingSong != null && !downloadingPaused) {
                         downloadingPaused = false;
 
@@ -550,20 +565,23 @@ public class SongsController {
                             fileDownloader.download();
                         }
                     }
-                    downloadingInProgress = false;
+                    if (downloaderThread == Thread.currentThread())
+                        downloadingInProgress = false;
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
 
                     }
                 } catch (Exception e) {
-                    downloadingInProgress = false;
+                    if (downloaderThread == Thread.currentThread())
+                        downloadingInProgress = false;
                     e.printStackTrace();
                 }
             }
         });
 
 
+        downloaderThread = downloader;
         downloader.start();
 
     }

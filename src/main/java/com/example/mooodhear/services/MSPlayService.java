@@ -350,6 +350,9 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
                 mediaPlayerController.release();
             }
             this.giveUpAudioFocus();
+            if (telephonyManager != null) {
+                telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
             unregisterReceiver(headsetReceiver);
             unregisterReceiver(myplaypauseReceiver);
             unregisterReceiver(playFetchedSong);
@@ -379,8 +382,9 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     public boolean onError(MediaPlayer mp, int what, int extra) {
         createLogs("PlayerState MediaError", " OnError : ", "Error code : " + what + " Extra : " + extra);
         switch (what) {
-            // Only MEDIA_ERROR_UNKNOWN releases the player and requests the next song here. The
-            // other codes only show a toast and rely on the onCompletion call that follows.
+            // Only MEDIA_ERROR_UNKNOWN releases the player and requests the next song here, and
+            // reports the error handled. The other codes only show a toast and rely on the
+            // onCompletion call that follows.
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK:
                 Toast.makeText(this, "MEDIA ERROR NOT VALID FOR PROGRESSIVE PLAYBACK " + extra, Toast.LENGTH_SHORT).show();
                 break;
@@ -402,8 +406,8 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
 
         this.giveUpAudioFocus();
         // Returning false makes MediaPlayer also call onCompletion after this handler, so every
-        // error path still ends in release() and a move to the next song.
-        return false; // true indicates we handled the error
+        // other error still ends in release() and a move to the next song.
+        return what == MediaPlayer.MEDIA_ERROR_UNKNOWN; // true indicates we handled the error
     }
 
     @Override
@@ -539,7 +543,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     public void setPausedFromNetBroadCast(boolean isPausedFromNet) {
-        this.isPausedFromNetBroadcast = false;
+        this.isPausedFromNetBroadcast = isPausedFromNet;
     }
 
     private BroadcastReceiver myplaypauseReceiver = new BroadcastReceiver() {
@@ -629,7 +633,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
             MSMusicPlayerController.getInstance().setCurrentPLayAction("notStarted");
         }
 
-        if (mediaPlayerController == null) {
+        if (mediaPlayerController != null) {
             mediaPlayerController.setListenerForCurrentSong(this);
         }
 
@@ -763,7 +767,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         // Code to set notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String channelId = "mood_hear_notification_player";
-            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_NONE);
+            NotificationChannel channel = new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_LOW);
             channel.enableLights(false);
             channel.enableVibration(false);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -32,8 +32,8 @@ public class SongImageLoder implements DataListener {
 	}
 
 	/**
-	 * A later call replaces imageView and covertArtUrl. An earlier request's bitmap is then shown
-	 * in the most recently set ImageView.
+	 * A later call replaces imageView and covertArtUrl. An earlier request's bitmap is then only
+	 * cached, not shown in the most recently set ImageView.
 	 */
 	public void setCovertArt(ImageView imageView, String covertArtUrl, Activity activity, boolean needAnimation) {
 		this.imageView = imageView;
@@ -125,15 +125,17 @@ public class SongImageLoder implements DataListener {
 	}
 
 	/**
-	 * The cache is keyed by the response URL, not covertArtUrl. A null bitmap leaves both the
-	 * cache and the view unchanged.
+	 * The cache is keyed by the response URL, and the view shows it only when it is still
+	 * covertArtUrl. A null bitmap leaves both the cache and the view unchanged.
 	 */
 	private void doAfterImageRetrieved(Bitmap bitmap, String url) {
 
 		if (bitmap != null) {
 			urlToBitmap.clear();
 			urlToBitmap.put(url, bitmap);
-			setImageToView(url, true);
+			if (url != null && url.equals(covertArtUrl)) {
+				setImageToView(url, true);
+			}
 
 		}
 	}
