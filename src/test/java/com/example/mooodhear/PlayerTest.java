@@ -116,6 +116,17 @@ public class PlayerTest extends AppTestBase {
 		waitForSong(player, "Slow River");
 	}
 
+	@Test
+	public void anUnknownMediaErrorMovesOnToTheNextSongOnce() {
+		PlayMusicActivity player = playMoodPlaylist(0, 0);
+		waitForSong(player, "First Light");
+		waitForQueue();
+		shadowOf(MediaPlayerController.getInstance().getCurrentMediaPlayer()).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		waitForSong(player, "Slow River");
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("Slow River", ((TextView) player.findViewById(R.id.tvSongTitle)).getText().toString());
+	}
+
 	private boolean skipLimitShown() {
 		return "You have reached the skip limit. Please wait a while before skipping again.".equals(ShadowToast.getTextOfLatestToast());
 	}
