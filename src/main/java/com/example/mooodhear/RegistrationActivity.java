@@ -503,20 +503,11 @@ public class RegistrationActivity extends BaseActivity implements
 			rdo.lng = longitude;
 			rdo.listener_id = listnerIdstr;
 			CommonBL bl;
+			boolean status = false;
 			try {
 				bl = new CommonBL(this, this, 0);
 				setCommonBL(bl);
-				boolean status = bl.registration(rdo);
-				// On false no response will arrive, so the loader and business-layer reference are
-				// cleared here. On true, dataRetreived finishes the flow.
-				if (!status) {
-					setCommonBL(null);
-					showCustomDialog(this,
-							getString(R.string.alert),
-							getString(R.string.service_netwrok_error),
-							getString(R.string.Ok), null, "", false);
-					hideLoader();
-				}
+				status = bl.registration(rdo);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// The exception is only printed when localModel is null.
@@ -525,6 +516,10 @@ public class RegistrationActivity extends BaseActivity implements
 							.getName(), "performRegistrationClick", "",
 							e.getMessage());
 				}
+			}
+			// On false, or when sending threw, no response will arrive, so the loader and
+			// business-layer reference are cleared here. On true, dataRetreived finishes the flow.
+			if (!status) {
 				setCommonBL(null);
 				showCustomDialog(this,
 						getString(R.string.alert),

@@ -416,14 +416,7 @@ public class LocalModel {
                 playlistJSONobj.put("id", String
                         .valueOf(msMixPlayListGenerDOList.elementAt(i).getId()));
 
-                // A missing mood value is written as the number 0 rather than as a string.
-                if (msMixPlayListGenerDOList.elementAt(i).getMoodBoardValue() != null) {
-                    playlistJSONobj.put("mood_board_value", String
-                            .valueOf(msMixPlayListGenerDOList.elementAt(i)
-                                    .getMoodBoardValue()));
-                } else {
-                    playlistJSONobj.put("mood_board_value", 0);
-                }
+                playlistJSONobj.put("mood_board_value", moodBoardValue(msMixPlayListGenerDOList.elementAt(i)));
                 msMixPlayListGenerArrayJSON.put(playlistJSONobj);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -448,6 +441,11 @@ public class LocalModel {
         return mixJSOBJ1.toString();
     }
 
+    /** A present mood value as a string; a missing one as the number 0 rather than as a string. */
+    private static Object moodBoardValue(MSMixPlayListGenerDO playlist) {
+        return playlist.getMoodBoardValue() != null ? String.valueOf(playlist.getMoodBoardValue()) : (Object) 0;
+    }
+
     public String updateMixJSON(MSMixDO msMixDO) {
         // Same shape as createMixJSON, but the id comes from getProgramId.
         Vector<MSMixPlayListGenerDO> msMixPlayListGenerDOList = msMixDO
@@ -464,13 +462,7 @@ public class LocalModel {
                         .put("id", String.valueOf(msMixPlayListGenerDOList
                                 .elementAt(i).getProgramId()));
 
-                if (msMixPlayListGenerDOList.elementAt(i).getMoodBoardValue() != null) {
-                    playlistJSONobj.put("mood_board_value", String
-                            .valueOf(msMixPlayListGenerDOList.elementAt(i)
-                                    .getMoodBoardValue()));
-                } else {
-                    playlistJSONobj.put("mood_board_value", 0);
-                }
+                playlistJSONobj.put("mood_board_value", moodBoardValue(msMixPlayListGenerDOList.elementAt(i)));
 
                 msMixPlayListGenerArrayJSON.put(playlistJSONobj);
             } catch (JSONException e) {
