@@ -5,8 +5,8 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 /**
- * The status message itself is the data. Every exception is swallowed, so an unreadable response
- * shows only as status -1 with a null message.
+ * The status message itself is the data. Every exception is only printed, so an unreadable
+ * response shows only as status -1 with a null message.
  */
 public class GetChangePasswordParser extends BaseHandler {
 
@@ -28,7 +28,7 @@ public class GetChangePasswordParser extends BaseHandler {
 
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 	}
 

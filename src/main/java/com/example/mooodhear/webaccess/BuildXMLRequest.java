@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public class BuildXMLRequest {
 	/**
 	 * Every builder that uses header assigns it first, so its value carries nothing from one call
-	 * to the next.
+	 * to the next. Those builders are synchronized, so two threads never share it.
 	 */
 	private static String header = "";
 	
@@ -32,7 +32,7 @@ public class BuildXMLRequest {
 		return quoted.substring(1, quoted.length() - 1);
 	}
 
-	public static String userLogin(String email, String password,
+	public static synchronized String userLogin(String email, String password,
 			double lat, double lng,String listenerId) {
 		header = "{\"user\": {";
 		String bodyTag = "\"email\":\"" + escape(email) + "\",";
@@ -47,7 +47,7 @@ public class BuildXMLRequest {
 
 	}
 	
-	public static String getRewards(String suuid) {
+	public static synchronized String getRewards(String suuid) {
 		header = "{\"reward\": {";
 		String bodyTag = "\"suuid\":\"" + escape(suuid) + "\"";
 			
@@ -62,7 +62,7 @@ public class BuildXMLRequest {
 		return "{" + bodyTag + bodyTag1 +"}";
 
 	}
-	public static String loginWithSocialSite(String socialUid, String registeredUsing,String socialAuthToken,
+	public static synchronized String loginWithSocialSite(String socialUid, String registeredUsing,String socialAuthToken,
 		double lat, double lng,String listenerId) {
 		header = "{\"user\": {";
 		StringBuilder builder = new StringBuilder();
@@ -77,7 +77,7 @@ public class BuildXMLRequest {
 				.append(bodyTag4).append(bodyTag5).append(footer);
 		return builder.toString();
 	}
-	public static String loginWithSocialSite(String socialUid, String registeredUsing,String socialAuthToken,String socialAuthTokenSecret,
+	public static synchronized String loginWithSocialSite(String socialUid, String registeredUsing,String socialAuthToken,String socialAuthTokenSecret,
 			double lat, double lng,String listenerId) {
 			header = "{\"user\": {";
 			StringBuilder builder = new StringBuilder();
@@ -93,7 +93,7 @@ public class BuildXMLRequest {
 			builder.append(bodyTag4).append(bodyTag5).append(bodyTag6).append(footer);
 			return builder.toString();
 	}
-	public static String getStoreInformation(String presenceId,String lat,String lng) {
+	public static synchronized String getStoreInformation(String presenceId,String lat,String lng) {
 		header = "{\"store\": {";
 		String bodyTag = "\"presence_id\":\"" + escape(presenceId) + "\",";
 		String bodyTag1 = "\"lat\":\"" + escape(lat) + "\",";
@@ -102,7 +102,7 @@ public class BuildXMLRequest {
 		return header + bodyTag + bodyTag1 + bodyTag2 + footer;
 
 	}
-	public static String getNearestStoreInformation(String lat,
+	public static synchronized String getNearestStoreInformation(String lat,
 			String lng) {
 		header = "{\"store\": {";
 		String bodyTag = "\"lat\":\"" + escape(lat) + "\",";
@@ -137,7 +137,7 @@ public class BuildXMLRequest {
 		System.out.println("Json string----------------" + params.toString());
 		return params.toString();
 	}
-	public static String registration(RegistrationDO object) {
+	public static synchronized String registration(RegistrationDO object) {
 		header="{\"user\": {";  
 		
 		StringBuilder builder=new StringBuilder();		
@@ -193,7 +193,7 @@ builder.append(header)
 		}
 		return jsonString;
 	}
-	public static String changePassword(String newpass) {
+	public static synchronized String changePassword(String newpass) {
 		String jsonString = "";
 		String oldPassword;
 		String email;
