@@ -10,8 +10,8 @@ import java.util.Calendar;
 import org.json.JSONObject;
 
 /**
- * Parses a deal detail response in the constructor. getData always returns a DealInteractiveDO,
- * which stays unfilled when "cms_data" is absent or parsing fails.
+ * Parses a deal detail response in the constructor. getData returns a DealInteractiveDO, which
+ * stays unfilled when "cms_data" is absent, or null when parsing fails.
  */
 public class DealInteractiveDetailParser extends BaseHandler {
 	private int status = -1;
@@ -44,7 +44,7 @@ public class DealInteractiveDetailParser extends BaseHandler {
 			status = string2Int(obj.getString("status_code"));
 			message = obj.getString("status_message");
 			// Fields are filled in order. If a later key is missing, the getter throws and the
-			// fields already set keep their values.
+			// partly filled deal is dropped.
 			if(obj.has("cms_data")){
 			JSONObject jobj= obj.getJSONObject("cms_data");
 				dealInteractiveDO.setId(jobj.getInt("id"));
@@ -57,6 +57,7 @@ public class DealInteractiveDetailParser extends BaseHandler {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			dealInteractiveDO = null;
 		}
 
 	}

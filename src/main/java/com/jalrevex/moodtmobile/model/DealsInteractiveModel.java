@@ -72,14 +72,14 @@ public class DealsInteractiveModel implements DataListener {
 	private void requestForDealsDetail(String requestType) {
 		getDetailFor = REQ_GET_DEAL_INFO;
 		// With no network nothing is sent and no callback arrives. getDetailFor keeps the value
-		// set just above, and exceptions from the request are discarded.
+		// set just above, and exceptions from the request are only printed.
 		if (NetworkUtility.isNetworkConnectionAvailable(applicationController
 				.getContext())) {
 			try {
 				new CommonBL(applicationController.getContext(), this, 0)
 						.getDealDetail(requestType);
 			} catch (Exception e) {
-			
+				e.printStackTrace();
 			}
 		}
 	}
@@ -93,7 +93,7 @@ public class DealsInteractiveModel implements DataListener {
 				new CommonBL(applicationController.getContext(), this, 0)
 						.getDealDetail(requestType);
 			} catch (Exception e) {
-			
+				e.printStackTrace();
 			}
 		}
 	}
