@@ -774,15 +774,16 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
      */
     public void playCompleteSong(MSPlayService service, int seekTime) {
         System.out.println(">>AK>> playCompleteSong");
+        MediaPlayer player = null;
         try {
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setOnCompletionListener(service);
             player.setOnErrorListener(service);
             player.setOnPreparedListener(service);
             player.setOnSeekCompleteListener(service);
 
             player.setDataSource(SongsController.getInstance().getUpComingSongFilePath("playCompleteSong"));
-            // If setting the source, preparing or starting throws, the exception is swallowed and
+            // If setting the source, preparing or starting throws, the new player is released and
             // currentMediaPlayer is left as it was.
             checkCurrentSongStatus(SongsController.getInstance().getCurrentlyPlayingModel());
 
@@ -802,6 +803,9 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
             Logger.i(ApplicationController.getInstance().getContext(), "MediaController", " [" + this.getClass().getName() + "] [playCompleteSong] " + Calendar.getInstance().getTime() + "song to play completly==" + SongsController.getInstance().getCurrentlyPlayingModel());
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            if (player != null && player != currentMediaPlayer)
+                player.release();
         }
     }
 

@@ -33,13 +33,11 @@ public class MSNextSongParser extends BaseHandler {
 			status = string2Int(jObject.getString("status_code"));
 			message = jObject.getString("status_message");
 
-			// Every field below is read without a presence check. A missing key throws and leaves
-			// msNextSongDO created but partly filled, while status and message keep the values
-			// already read.
+			// Every field below is read without a presence check. A missing key throws and drops
+			// the partly filled msNextSongDO, while status and message keep the values already
+			// read.
 			if (jObject.has("next_song")) {
 				JSONObject nextSOngObject = jObject.getJSONObject("next_song");
-				// Because it is created before any field is read, getData returns a non-null
-				// object whenever next_song exists.
 				msNextSongDO = new MSNextSongDO();
 				msNextSongDO.setId(nextSOngObject.getString("id"));
 				msNextSongDO.setAlbumTitle(nextSOngObject.getString("album_name"));
@@ -53,6 +51,7 @@ public class MSNextSongParser extends BaseHandler {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			msNextSongDO = null;
 			if (message == null) message = checkForErrorMessage(jObject);
 			Logger.e(ApplicationController.getInstance().getContext(), "Exception", "[" + getClass().getName() + "] [setInputStream] " + Calendar.getInstance().getTime() + ", " + e.getMessage());
 		}
