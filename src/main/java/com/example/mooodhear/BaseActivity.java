@@ -32,6 +32,7 @@ import com.example.mooodhear.object.MSRemainingRewardDaysDO;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocationModel;
 
 /**
@@ -93,7 +94,7 @@ public abstract class BaseActivity extends Activity implements MSIActivityListen
 		ivNowPlaying.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				applicationController.handleEvent(13);
+				applicationController.handleEvent(AppDefines.EVENT_ID_MUSIC_PLAYER_SCREEN);
 			}
 		});
 		ListView lvDrawerMenu = (ListView) findViewById(R.id.lvDrawerMenu);
@@ -118,7 +119,7 @@ public abstract class BaseActivity extends Activity implements MSIActivityListen
 		switch (position) {
 		case 0:
 			SupportActivity.launchedFromNavigation = true;
-			applicationController.handleEvent(10);
+			applicationController.handleEvent(AppDefines.EVENT_ID_SUPPORT_SCREEN);
 			break;
 		case 1:
 			startActivity(new Intent(this, MSTermsAndCondActivity.class).putExtra(AppConstants.KEY_FROM_SCREEN,
@@ -129,16 +130,16 @@ public abstract class BaseActivity extends Activity implements MSIActivityListen
 					AppConstants.KEY_DONT_LAUNCH_MAIN_METER_SCREEN, true));
 			break;
 		case 3:
-			applicationController.handleEvent(5);
+			applicationController.handleEvent(AppDefines.EVENT_ID_REGISTRATION_SCREEN);
 			break;
 		case 4:
-			applicationController.handleEvent(22);
+			applicationController.handleEvent(AppDefines.EVENT_ID_CHANGE_PASSWARD_SCREEN);
 			break;
 		case 5:
 			applicationController.clearAfterLoggedOut();
 			break;
 		case 6:
-			applicationController.handleEvent(16);
+			applicationController.handleEvent(AppDefines.EVENT_ID_EXIT);
 			break;
 		}
 	}

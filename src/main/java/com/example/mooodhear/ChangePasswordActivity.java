@@ -13,12 +13,14 @@ import android.widget.Toast;
 
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.utils.NetworkUtility;
 import com.example.mooodhear.webaccess.Response;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 
 public class ChangePasswordActivity extends BaseActivity implements
@@ -43,7 +45,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 		applicationController = ApplicationController.getInstance();
 		localModel = applicationController.getModelFacade().getLocalModel();
-		localModel.setClassId(22);
+		localModel.setClassId(AppDefines.EVENT_ID_CHANGE_PASSWARD_SCREEN);
 		changePasswordActivity = this;
 
 		applicationController.SetCurrentActivity(this);
@@ -123,10 +125,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 			hideLoader();
 			setCommonBL(null);
 			if (response != null && !response.isError
-					&& response.messageCode != -999) {
+					&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 				showToast(getString(R.string.passwordChangedSuccessfully), true);
 				storePasswordToPreference();
-			} else if (response.messageCode == -999) {
+			} else if (response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 				System.out.println("Login MESSAGE Code: "
 						+ response.messageCode);
 			} else if (response.isError) {

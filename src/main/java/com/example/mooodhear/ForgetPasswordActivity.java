@@ -14,6 +14,7 @@ import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.object.ForgetPasswordDO;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.ForgetPasswordModel;
 import com.jalrevex.moodtmobile.model.LocalModel;
 
@@ -46,7 +47,7 @@ public class ForgetPasswordActivity extends BaseActivity {
 	
 	applicationController = ApplicationController.getInstance();
 	localModel = applicationController.getModelFacade().getLocalModel();
-	localModel.setClassId(21);
+	localModel.setClassId(AppDefines.EVENT_ID_FORGET_PASSWARD_SCREEN);
 	applicationController.SetCurrentActivity(this);
 	
     retriveDataFromIntent();

@@ -22,6 +22,7 @@ import com.example.mooodhear.utils.NetworkUtility;
 import com.example.mooodhear.webaccess.Response;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 import com.jalrevex.moodtmobile.model.MSMusicMeterMainDataModel;
 
@@ -54,7 +55,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
 		applicationController = ApplicationController.getInstance();
 		localModel = applicationController.getModelFacade().getLocalModel();
-		localModel.setClassId(2);
+		localModel.setClassId(AppDefines.EVENT_ID_LOGIN_MAIN_SCREEN);
 		applicationController.SetCurrentActivity(this);
 
 		musicMeterMainDataModel = new MSMusicMeterMainDataModel();
@@ -65,8 +66,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		btnLoogin.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				final int ce = event.getAction();	
-				switch (ce) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					v.setAlpha(0.8F);
 					break;
@@ -89,8 +89,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		forgetPasswordTextView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				final int ce = event.getAction();
-				switch (ce) {
+				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					v.setAlpha(0.8F);
 					break;
@@ -114,14 +113,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 				if (hasFocus) {
 
 					etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etEmail.setTextColor(Color.parseColor("#FFFFFF"));
-					etEmail.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etEmail.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etEmail.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etEmail.getText().toString().equals(""))
 						etEmail.setHint("Fill in your email id");
 				} else {
 					etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etEmail.setTextColor(Color.parseColor("#EAEFF3"));
-					etEmail.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etEmail.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etEmail.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etEmail.setHint("Email");
 				}
 			}
@@ -133,14 +132,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 				if (hasFocus) {
 
 					etPassord.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPassord.setTextColor(Color.parseColor("#FFFFFF"));
-					etPassord.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etPassord.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etPassord.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etPassord.getText().toString().equals(""))
 						etPassord.setHint("Fill in your password");
 				} else {
 					etPassord.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPassord.setTextColor(Color.parseColor("#EAEFF3"));
-					etPassord.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etPassord.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etPassord.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etPassord.setHint("Password");
 				}
 			}
@@ -154,7 +153,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 		llStaySignedIn = (RelativeLayout) llLoginMain.findViewById(R.id.llStaySignedIn);
 
 		ivStaySignedIn = (ImageView) llLoginMain.findViewById(R.id.ivStaySignedIn);
-		ivStaySignedIn.setTag(Integer.valueOf(1));
+		ivStaySignedIn.setTag(1);
 
 		btnLoogin = (Button) llLoginMain.findViewById(R.id.btnLoogin);
 
@@ -181,16 +180,16 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 
 	private void performForgetPasswordTextViewClick() {
 		email=etEmail.getText().toString();
-		applicationController.handleEvent(21, email);
+		applicationController.handleEvent(AppDefines.EVENT_ID_FORGET_PASSWARD_SCREEN, email);
 		overridePendingTransition(R.anim.bottom_to_top_in, R.anim.bottom_to_top_out);
 	}
 
 	private void perStaySiignedInClick() {
 		if ((Integer) ivStaySignedIn.getTag() == 0) {
-			ivStaySignedIn.setTag(Integer.valueOf(1));
+			ivStaySignedIn.setTag(1);
 			ivStaySignedIn.setBackgroundResource(R.drawable.ms_terms_checked);
 		} else {
-			ivStaySignedIn.setTag(Integer.valueOf(0));
+			ivStaySignedIn.setTag(0);
 			ivStaySignedIn.setBackgroundResource(R.drawable.ms_terms_unchecked);
 		}
 	}
@@ -201,8 +200,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 			errorMessage = "Please enter your email id.";
 			etEmail.setError(errorMessage);
 			etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etEmail.setTextColor(Color.parseColor("#FFFFFF"));
-			etEmail.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etEmail.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etEmail.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etEmail.setHint("Fill in your email id");
 			return false;
 		}
@@ -211,8 +210,8 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 			errorMessage = "Please enter your password.";
 			etPassord.setError(errorMessage);
 			etPassord.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etPassord.setTextColor(Color.parseColor("#FFFFFF"));
-			etPassord.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etPassord.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etPassord.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etPassord.setHint("Fill in your password");
 			return false;
 		}
@@ -279,14 +278,14 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 				setCommonBL(null);
 				LogUtils.appendLog("\nSIgn Date Retried came... ");
 				LogUtils.appendLog(response.message);
-				if (response != null && !response.isError && response.messageCode != -999) {
+				if (response != null && !response.isError && response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 					LogUtils.appendLog("DATA NOT NULL...");
 					System.out.println("DATA CAME: " + response.message);
 					
 					MSRegisterAndValidateUserDO registerUserDO = (MSRegisterAndValidateUserDO) response.data;
 					doAfterLoginDone(registerUserDO);
 					loadMusicMeterMainScreenData();
-				} else if (response.messageCode == -999) {
+				} else if (response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 					System.out.println("Login MESSAGE Code: " + response.messageCode);
 					Toast.makeText(this, "REquest Cancelled from Login", Toast.LENGTH_SHORT).show();
 				} else if (response.isError) {
@@ -375,7 +374,7 @@ public class LoginMainActivity extends BaseActivity implements View.OnClickListe
 			etPassord.setText(preference.getStringFromPreference(Preference.PASSWORD, ""));
 
 			ivStaySignedIn.setBackgroundResource(R.drawable.ms_terms_checked);
-			ivStaySignedIn.setTag(Integer.valueOf(1));
+			ivStaySignedIn.setTag(1);
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.object.TermsAndConditionsDO;
@@ -47,7 +48,7 @@ public class MSTermsAndCondActivity extends BaseActivity {
 
 		if (intent != null) {
 
-			String fromScreen = intent.getStringExtra("key_from_screen");
+			String fromScreen = intent.getStringExtra(AppConstants.KEY_FROM_SCREEN);
 			if (fromScreen != null && fromScreen.equals(BaseActivity.class.getName())) {
 				doVisibleBottomBar = false;
 			}

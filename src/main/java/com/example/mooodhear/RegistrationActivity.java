@@ -101,14 +101,14 @@ public class RegistrationActivity extends BaseActivity implements
 				// the field is empty. When focus leaves, the short label hint comes back.
 				if (hasFocus) {
 					etName.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etName.setTextColor(Color.parseColor("#FFFFFF"));
-					etName.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etName.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etName.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etName.getText().toString().equals(""))
 						etName.setHint("Fill in your name");
 				} else {
 					etName.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etName.setTextColor(Color.parseColor("#EAEFF3"));
-					etName.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etName.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etName.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etName.setHint("Name");
 				}
 			}
@@ -120,14 +120,14 @@ public class RegistrationActivity extends BaseActivity implements
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					etPhone.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPhone.setTextColor(Color.parseColor("#FFFFFF"));
-					etPhone.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etPhone.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etPhone.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etPhone.getText().toString().equals(""))
 						etPhone.setHint("Fill in your phone number");
 				} else {
 					etPhone.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPhone.setTextColor(Color.parseColor("#EAEFF3"));
-					etPhone.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etPhone.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etPhone.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etPhone.setHint("Phone");
 				}
 			}
@@ -139,14 +139,14 @@ public class RegistrationActivity extends BaseActivity implements
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etEmail.setTextColor(Color.parseColor("#FFFFFF"));
-					etEmail.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etEmail.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etEmail.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etEmail.getText().toString().equals(""))
 						etEmail.setHint("Fill in your email id");
 				} else {
 					etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etEmail.setTextColor(Color.parseColor("#EAEFF3"));
-					etEmail.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etEmail.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etEmail.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etEmail.setHint("Email");
 				}
 			}
@@ -158,14 +158,14 @@ public class RegistrationActivity extends BaseActivity implements
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					etCity.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etCity.setTextColor(Color.parseColor("#FFFFFF"));
-					etCity.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etCity.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etCity.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etCity.getText().toString().equals(""))
 						etCity.setHint("Fill in your Zip Code");
 				} else {
 					etCity.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etCity.setTextColor(Color.parseColor("#EAEFF3"));
-					etCity.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etCity.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etCity.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etCity.setHint("Zip Code");
 				}
 			}
@@ -178,15 +178,15 @@ public class RegistrationActivity extends BaseActivity implements
 				if (hasFocus) {
 					etPassword
 							.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPassword.setTextColor(Color.parseColor("#FFFFFF"));
-					etPassword.setHintTextColor(Color.parseColor("#FFFFFF"));
+					etPassword.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+					etPassword.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etPassword.getText().toString().equals(""))
 						etPassword.setHint("Fill in your password");
 				} else {
 					etPassword
 							.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etPassword.setTextColor(Color.parseColor("#EAEFF3"));
-					etPassword.setHintTextColor(Color.parseColor("#EAEFF3"));
+					etPassword.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
+					etPassword.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etPassword.setHint("Password");
 				}
 			}
@@ -199,17 +199,17 @@ public class RegistrationActivity extends BaseActivity implements
 				if (hasFocus) {
 					etRepeatPassword
 							.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etRepeatPassword.setTextColor(Color.parseColor("#FFFFFF"));
+					etRepeatPassword.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					etRepeatPassword
-							.setHintTextColor(Color.parseColor("#FFFFFF"));
+							.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 					if (etRepeatPassword.getText().toString().equals(""))
 						etRepeatPassword.setHint("Repeat password");
 				} else {
 					etRepeatPassword
 							.setBackgroundResource(R.drawable.ms_editbox_selector);
-					etRepeatPassword.setTextColor(Color.parseColor("#EAEFF3"));
+					etRepeatPassword.setTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					etRepeatPassword
-							.setHintTextColor(Color.parseColor("#EAEFF3"));
+							.setHintTextColor(Color.parseColor(AppConstants.HINT_TEXT_COLOR_CODE));
 					// The hint is the same in both states; only the colours change.
 					etRepeatPassword.setHint("Repeat password");
 				}
@@ -311,40 +311,40 @@ public class RegistrationActivity extends BaseActivity implements
 			errorMessage = getString(R.string.errorEmptyName);
 			ERROR_CODE = 1;
 			etName.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etName.setTextColor(Color.parseColor("#FFFFFF"));
-			etName.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etName.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etName.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etName.setHint("Fill in your name");
 			return false;
 		} else if (etPhone.getText().toString().equals("")) {
 			errorMessage = getString(R.string.errorEmptyPhoneNo);
 			ERROR_CODE = 2;
 			etPhone.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etPhone.setTextColor(Color.parseColor("#FFFFFF"));
-			etPhone.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etPhone.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etPhone.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etPhone.setHint("Fill in your phone number");
 			return false;
 		} else if (etEmail.getText().toString().equals("")) {
 			errorMessage = getString(R.string.errorEmptyEmailId);
 			ERROR_CODE = 3;
 			etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etEmail.setTextColor(Color.parseColor("#FFFFFF"));
-			etEmail.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etEmail.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etEmail.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etEmail.setHint("Fill in your email id");
 			return false;
 		} else if (etCity.getText().toString().equals("")) {
 			errorMessage = getString(R.string.errorEmptyZipCode);
 			ERROR_CODE = 4;
 			etCity.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etCity.setTextColor(Color.parseColor("#FFFFFF"));
-			etCity.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etCity.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etCity.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etCity.setHint("Fill in your Zip Code");
 			return false;
 		} else if (etPassword.getText().toString().equals("")) {
 			errorMessage = getString(R.string.errorEmptyYourPassword);
 			ERROR_CODE = 5;
 			etPassword.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etPassword.setTextColor(Color.parseColor("#FFFFFF"));
-			etPassword.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etPassword.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etPassword.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etPassword.setHint("Fill in your password");
 			return false;
 		} else if (etRepeatPassword.getText().toString().equals("")) {
@@ -354,8 +354,8 @@ public class RegistrationActivity extends BaseActivity implements
 			etRepeatPassword.setError(errorMessage);
 			etRepeatPassword
 					.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etRepeatPassword.setTextColor(Color.parseColor("#FFFFFF"));
-			etRepeatPassword.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etRepeatPassword.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etRepeatPassword.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etRepeatPassword.setHint("Repeat password");
 			return false;
 		} else if (!CheckValidation.validateEmail(etEmail.getText().toString())) {
@@ -364,8 +364,8 @@ public class RegistrationActivity extends BaseActivity implements
 			// The rejected address is cleared so the prompt hint shows in its place.
 			etEmail.setText("");
 			etEmail.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etEmail.setTextColor(Color.parseColor("#FFFFFF"));
-			etEmail.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etEmail.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etEmail.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etEmail.setHint("Fill in your email id");
 			return false;
 		} else if (!etPassword.getText().toString()
@@ -374,8 +374,8 @@ public class RegistrationActivity extends BaseActivity implements
 			ERROR_CODE = 6;
 			etRepeatPassword
 					.setBackgroundResource(R.drawable.ms_editbox_selector);
-			etRepeatPassword.setTextColor(Color.parseColor("#FFFFFF"));
-			etRepeatPassword.setHintTextColor(Color.parseColor("#FFFFFF"));
+			etRepeatPassword.setTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
+			etRepeatPassword.setHintTextColor(Color.parseColor(AppConstants.FOCUS_TEXT_COLOR_CODE));
 			etRepeatPassword.setHint("Repeat password");
 			return false;
 		} else if ((Integer) ivCheckCondition.getTag() == 0) {
@@ -392,7 +392,7 @@ public class RegistrationActivity extends BaseActivity implements
 		// calls this.
 		this.runOnUiThread(new RunshowCustomDialogs(this, "Success",
 				getResources().getString(R.string.onRegSuccessMesg), "Ok",
-				null, "OnRegSuccess", false, false));
+				null, AppConstants.FROM_REG_SUCESS, false, false));
 	}
 
 	// END.
@@ -406,7 +406,7 @@ public class RegistrationActivity extends BaseActivity implements
 		// A messageCode of -999 means the request was cancelled. It is tested apart from isError,
 		// so a -999 response never counts as success. A null response only hides the loader.
 		if (response != null && response.isError == false
-				&& response.messageCode != -999) {
+				&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 			MSRegisterAndValidateUserDO controller = (MSRegisterAndValidateUserDO) response.data;
 			preference.saveStringInPreference(Preference.AUTH_TOCKENN,
 					controller.getAuth_tocken().toString());
@@ -414,10 +414,9 @@ public class RegistrationActivity extends BaseActivity implements
 					controller.getUsername());
 			preference.commitPreference();
 			showAlearDialogAfterReg();
-		} else if (response != null && response.messageCode == -999) {
+		} else if (response != null && response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 			System.out.println("REQ Cancelled from REG ");
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "REG Canceled.", 0).show();
+			Toast.makeText(this, "REG Canceled.", Toast.LENGTH_SHORT).show();
 		} else if (response != null && response.isError == true) {
 			showCustomDialog(this,
 					getResources().getString(R.string.alert),
@@ -529,7 +528,7 @@ public class RegistrationActivity extends BaseActivity implements
 			}
 		} else {
 			showCustomDialog(this, getString(R.string.warning), errorMessage,
-					getString(R.string.Ok), null, "fromRegistrationActivity",
+					getString(R.string.Ok), null, AppConstants.FROM_REGISTRATION_ACTIVITY,
 					false);
 		}
 	}

@@ -555,7 +555,7 @@ if(localModel  != null){
 			httpRequestHandlerImpl = new HttpRequestHandlerImpl(profusionUrl, SupportActivity.this, "SearchLocation");
 			httpRequestHandlerImpl.setMethodType("GET");
 
-			httpRequestHandlerImpl.setHeaders("X-Api-Key", TMobileProfusionUtil.API_KEY_PRODUCTION);
+			httpRequestHandlerImpl.setHeaders(AppConstants.API_KEY, TMobileProfusionUtil.API_KEY_PRODUCTION);
 			httpRequestHandlerImpl.setHeaders("X-Auth-Token", AppConstants.getKeyDeviceAuthToken(SupportActivity.this));
 			httpRequestHandlerImpl.setHeaders("Content-Type", "application/json");
 			// The comment is the feedback body plus device info, followed by " Mobile Number" and
@@ -626,7 +626,7 @@ if(localModel  != null){
 			httpRequestHandlerImpl = new HttpRequestHandlerImpl(profusionUrl, SupportActivity.this, "SearchLocation");
 			httpRequestHandlerImpl.setMethodType("POST");
 
-			httpRequestHandlerImpl.setHeaders("X-Api-Key", TMobileProfusionUtil.API_KEY_PRODUCTION);
+			httpRequestHandlerImpl.setHeaders(AppConstants.API_KEY, TMobileProfusionUtil.API_KEY_PRODUCTION);
 			httpRequestHandlerImpl.setHeaders("Content-Type", "application/json");
 			JSONObject jsonBody = createLocationJson(mStoreID.getText().toString(),getMessageBody() + " Mobile Number" +
 					mProfusionID.getText()) ;

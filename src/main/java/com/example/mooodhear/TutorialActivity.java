@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.jalrevex.moodtmobile.activity.R;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 
 /**
  * This is a three-page image tutorial. A leftward swipe on the last page moves on to the main
@@ -55,7 +57,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
 		Intent camingIntent	= getIntent();
 
 		if(camingIntent != null){
-			doNotLaunch = camingIntent.getBooleanExtra("dontLaunchMeterScreen", false);
+			doNotLaunch = camingIntent.getBooleanExtra(AppConstants.KEY_DONT_LAUNCH_MAIN_METER_SCREEN, false);
 		}
 
 		initializeControles();
@@ -231,7 +233,7 @@ public class TutorialActivity extends BaseActivity implements ViewPager.OnPageCh
 
 	private void launchMusicMeterMainScreen() {
 
-		applicationController.handleEvent(7);
+		applicationController.handleEvent(AppDefines.EVENT_ID_MUSIC_METER_MAIN_SCREEN);
 		finish();
 	}
 	

@@ -84,7 +84,7 @@ public class BaseBL implements WebAccessListener
 			// The error is logged after the listener has been called.
 			if(data != null && data.isError)
 			{
-				Logger.i(ApplicationController.getInstance().getContext(), "Data Communication", " [Response] [" + this.getClass().getName() + "] [" + "dataDownloaded" + "] " + Calendar.getInstance().getTime() + " Error Response Data : " + (String) data.data);
+				Logger.i(ApplicationController.getInstance().getContext(), "Data Communication", " [Response] [" + this.getClass().getName() + "] [" + "dataDownloaded" + "] " + Calendar.getInstance().getTime() + " Error Response Data : " + data.data);
 			}
 		}
 	}

@@ -428,7 +428,7 @@ public abstract class BaseHandler extends DefaultHandler {
 		if (text != null && text.length() > 0)
 		{
 			try {
-				result = text.equalsIgnoreCase("true") ? true : false;
+				result = text.equalsIgnoreCase("true");
 			} catch (Exception e) {
 
 				e.printStackTrace();

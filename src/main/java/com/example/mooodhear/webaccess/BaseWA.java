@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.example.mooodhear.bussinesslayer.CommonBL;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.parser.BaseHandler;
 import com.example.mooodhear.utils.LogUtils;
 import com.example.mooodhear.utils.Logger;
@@ -188,7 +189,7 @@ for (ConHeader header2 : header) {
 			// A cancel made after the background work finished still turns the result into -999
 			// before delivery.
 			if(((CommonBL)webAccessListener).isRequestCancel()){
-				response.messageCode=-999;
+				response.messageCode=AppConstants.CANCEL_REQUEST_CODE;
 			}
 			this.httpListener.onResponseReceived(response);
 			super.onPostExecute(result);
@@ -198,17 +199,17 @@ for (ConHeader header2 : header) {
 		protected Object doInBackground(Object... params) {
 			RestClient restClient = null;
 			BaseHandler handler = null;
-			InputStream response = null;
+			InputStream inputStream = null;
 			// Starts as an error carrying a generic message with code 0. Every path that returns
 			// early, or a null handler or a caught exception, leaves these values in place.
-			Response response2 = new Response(this.method, true, "Unable to connect server, please try again.", 0, "",serviceURL);
+			Response response = new Response(this.method, true, "Unable to connect server, please try again.", 0, "",serviceURL);
 			CommonBL commonBusinessLayer = (CommonBL) webAccessListener;
 			try {
 				// Checked before connecting, so a request cancelled while queued makes no network
 				// call.
 				if (commonBusinessLayer.isRequestCancel()) {
-					response2.messageCode = -999;
-					return response2;
+					response.messageCode = AppConstants.CANCEL_REQUEST_CODE;
+					return response;
 				}
 				restClient = new RestClient();
 				// Route choice: a message body goes through sendRequest with or without headers
@@ -217,33 +218,33 @@ for (ConHeader header2 : header) {
 				if (parameters != null) {
 
 					if (isHeader) {
-						response = restClient.sendRequest(method, parameters,header);
-System.out.println("Twitter>> Responce: "+response);
+						inputStream = restClient.sendRequest(method, parameters,header);
+System.out.println("Twitter>> Responce: "+inputStream);
 					}else{
-						response = restClient.sendRequest(method, parameters);
+						inputStream = restClient.sendRequest(method, parameters);
 					}
 				} else {
 					if(parameters==null&&header==null&&serviceURL!=null){
-						response = restClient.sendRequest(method,null,null,serviceURL);
+						inputStream = restClient.sendRequest(method,null,null,serviceURL);
 					}else{
 						if(serviceURL==null||serviceURL.equalsIgnoreCase("")){
 							serviceURL= ServiceURLs.getRequestedURL(method);
 						}
-						response = restClient.sendRequest(method,header,serviceURL);
-						System.out.println("ISREsponse: "+response);
+						inputStream = restClient.sendRequest(method,header,serviceURL);
+						System.out.println("ISREsponse: "+inputStream);
 					}
 				}
 
-				if (response != null) {
-					handler = BaseHandler.getParser(method, response);
+				if (inputStream != null) {
+					handler = BaseHandler.getParser(method, inputStream);
 					System.out.println("HANDLER: "+handler);
 					if (handler != null) {
 						handler.setUrl(serviceURL);
-						response2.messageCode = handler.getStatus();
+						response.messageCode = handler.getStatus();
 						// The URL given to the Response constructor may have been null before the
 						// fallback lookup above filled serviceURL.
-						if(response2.url==null){
-							response2.url = serviceURL;
+						if(response.url==null){
+							response.url = serviceURL;
 						}
 						System.out.println("jdoe >> BaseWA.HTTPSimulator.doInBackground() : "+handler.getStatus());
 						// Statuses 0 and 1017 count as success only when the handler has data.
@@ -251,46 +252,46 @@ System.out.println("Twitter>> Responce: "+response);
 						if (handler.getStatus() == 0
 								|| handler.getStatus() == 1017) {
 							if (handler.getData() != null) {
-								response2.isError = false;
-								response2.data = handler.getData();
-								response2.message = handler.getMessage();
+								response.isError = false;
+								response.data = handler.getData();
+								response.message = handler.getMessage();
 							}else{
-								response2.isError = true;
+								response.isError = true;
 								String error = (String) handler.getError();
 								if (error != null
 										&& !error.equalsIgnoreCase("")) {
-									response2.data = error;
+									response.data = error;
 								} else {
 									error = mContext.getResources().getString(
 											R.string.unable_to_get_responce);
-									response2.data = error;
+									response.data = error;
 								}
-								response2.message = error;
+								response.message = error;
 							}
 
 						} else if(handler.getStatus() == 1019){
-							response2.isError = false;
-							response2.data = handler.getMessage();
-							response2.message = handler.getMessage();
+							response.isError = false;
+							response.data = handler.getMessage();
+							response.message = handler.getMessage();
 						} else {
-							response2.isError = true;
+							response.isError = true;
 							String error = (String) handler.getError();
 							if (error != null && !error.equalsIgnoreCase("")) {
-								response2.data = error;
+								response.data = error;
 							} else {
 								error = mContext.getResources().getString(
 										R.string.unable_to_get_responce);
-								response2.data = error;
+								response.data = error;
 							}
-							response2.message = error;
+							response.message = error;
 						}
 					} else {
 						LogUtils.e("Service Response Error :",
 								"Handler null");
 					}
 				} else {
-					response2.isError = true;
-					response2.message = "Unable to get response.";
+					response.isError = true;
+					response.message = "Unable to get response.";
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,9 +301,9 @@ System.out.println("Twitter>> Responce: "+response);
 						+ ", " + e.getMessage());
 			} finally {
 				// The stream is closed on every path, including after an exception.
-				if (response != null) {
+				if (inputStream != null) {
 					try {
-						response.close();
+						inputStream.close();
 					} catch (Exception e) {
 						Logger.e(ApplicationController.getInstance()
 								.getContext(), "Exception",
@@ -315,9 +316,9 @@ System.out.println("Twitter>> Responce: "+response);
 			// Checked again after the network call, so a cancel raised during the request
 			// overrides whatever status the handler gave.
 			if(commonBusinessLayer.isRequestCancel()){
-				response2.messageCode=-999;
+				response.messageCode=AppConstants.CANCEL_REQUEST_CODE;
 			}
-			return response2;
+			return response;
 		}
 	}
 }

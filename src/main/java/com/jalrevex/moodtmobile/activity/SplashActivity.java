@@ -10,9 +10,10 @@ import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.listner.MSIActivityListener;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 
 /**
- * The launcher: a rotating image while the application controller starts, then event 1, the
+ * The launcher: a rotating image while the application controller starts, then the login event, the
  * search for the store's music device.
  */
 public class SplashActivity extends Activity implements MSIActivityListener {
@@ -35,7 +36,7 @@ public class SplashActivity extends Activity implements MSIActivityListener {
 		applicationController.initialize();
 		applicationController.setSplashActivity(this);
 		MSActivityStack.getInstance().addToStack(SplashActivity.class.getName(), this);
-		applicationController.handleEvent(1);
+		applicationController.handleEvent(AppDefines.EVENT_ID_LOGIN_SCREEN);
 	}
 
 	public void stopRotation() {

@@ -5,11 +5,14 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.example.mooodhear.BaseActivity;
+import com.example.mooodhear.ForgetPasswordActivity;
 import com.example.mooodhear.LoginMainActivity;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.utils.Logger;
 import com.jalrevex.moodtmobile.activity.SplashActivity;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.factory.ViewFactory;
 import com.jalrevex.moodtmobile.model.ModelFacade;
 
@@ -61,66 +64,64 @@ public class ApplicationController {
     }
 
     /**
-     * Events without a case do nothing, and 16 shuts down instead of launching. From 17 on, the
-     * activity class id is the event id minus 2 (17 -> 15, 22 -> 20).
+     * Events without a case do nothing, and EVENT_ID_EXIT shuts down instead of launching. Event
+     * ids and ViewFactory's screen ids follow their own numbering (see AppDefines).
      */
     public void handleEvent(int eventId, Object data) {
-	String str = null;
 	switch (eventId) {
-	case 1:
-	    launchActivity(viewFactory.getActivityClass(1), eventId);
+	case AppDefines.EVENT_ID_LOGIN_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.LOGIN_SCREEN), eventId);
 	    break;
-	case 2:
-	    launchActivity(viewFactory.getActivityClass(2), eventId);
+	case AppDefines.EVENT_ID_LOGIN_MAIN_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.LOGIN_SIMPLE_SCREEN), eventId);
 	    break;
-	case 5:
-	    launchActivity(viewFactory.getActivityClass(5), eventId);
+	case AppDefines.EVENT_ID_REGISTRATION_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.REGISTRATION_SCREEN), eventId);
 	    break;
-	case 6:
-	    launchActivity(viewFactory.getActivityClass(6), eventId);
+	case AppDefines.EVENT_ID_TUOTRIAL_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.TUTORIAL_SCREEN), eventId);
 	    break;
-	case 7:
-	    launchActivity(viewFactory.getActivityClass(7), eventId);
+	case AppDefines.EVENT_ID_MUSIC_METER_MAIN_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.HOME_SCREEN), eventId);
 	    break;
-	case 8:
-	    launchActivity(viewFactory.getActivityClass(8), eventId);
+	case AppDefines.EVENT_ID_MUSIC_METER_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.MUSIC_METER_SCREEN), eventId);
 	    break;
-	case 9:
-	    launchActivity(viewFactory.getActivityClass(9), eventId);
+	case AppDefines.EVENT_ID_TOP_SPOTS_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.TOP_SPOTS_SCREEN), eventId);
 	    break;
-	case 10:
-	    launchActivity(viewFactory.getActivityClass(10), eventId);
+	case AppDefines.EVENT_ID_SUPPORT_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.SUPPORT_SCREEN), eventId);
 	    break;
-	case 11:
-	    launchActivity(viewFactory.getActivityClass(11), eventId);
+	case AppDefines.EVENT_ID_TERMS_AND_CONDITION_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.TERMS_AND_CONDITION_SCREEN), eventId);
 	    break;
-	case 13:
-	    launchActivity(viewFactory.getActivityClass(13), eventId);
+	case AppDefines.EVENT_ID_MUSIC_PLAYER_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.MUSIC_PLAYER_SCREEN), eventId);
 	    break;
-	case 16:
+	case AppDefines.EVENT_ID_EXIT:
 	    destroy();
 	    break;
-	case 17:
-	    launchActivity(viewFactory.getActivityClass(15), eventId);
+	case AppDefines.EVENT_ID_MOOD_PLAYLIST_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.MOOD_PLAYLIST_SCREEN), eventId);
 	    break;
-	case 18:
-	    launchActivity(viewFactory.getActivityClass(16), eventId);
+	case AppDefines.EVENT_ID_RETAIL_PLAYLIST_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.RETAIL_PLAYLIST_SCREEN), eventId);
 	    break;
-	case 19:
-	    launchActivity(viewFactory.getActivityClass(17), eventId);
+	case AppDefines.EVENT_ID_CREATE_MIX_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.CREATE_MIX_SCREEN), eventId);
 	    break;
-	case 20:
-	    launchActivity(viewFactory.getActivityClass(18), eventId);
+	case AppDefines.EVENT_ID_MY_MIXES_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.MY_MIXES_SCREEN), eventId);
 	    break;
-	case 21:
+	case AppDefines.EVENT_ID_FORGET_PASSWARD_SCREEN:
 	    // data must be a String or null; any other type throws ClassCastException. It is passed on
 	    // under keyForgotPwdEmailID.
-	    str = (String) data;
 	    launchForgetPasswardActivity(
-		    viewFactory.getActivityClass(19), eventId, str);
+		    viewFactory.getActivityClass(ViewFactory.FORGET_PASSWARD_SCREEN), eventId, (String) data);
 	    break;
-	case 22:
-	    launchActivity(viewFactory.getActivityClass(20), eventId);
+	case AppDefines.EVENT_ID_CHANGE_PASSWARD_SCREEN:
+	    launchActivity(viewFactory.getActivityClass(ViewFactory.CHANGE_PASSWARD_SCREEN), eventId);
 	    break;
 	}
 
@@ -146,7 +147,7 @@ public class ApplicationController {
 			+ str);
 	Intent loginIntent = new Intent(context, activityClass);
 	loginIntent.putExtra("eventId", eventId);
-	loginIntent.putExtra("keyForgotPwdEmailID", str);
+	loginIntent.putExtra(ForgetPasswordActivity.KEY_CARRIED_EMAIL_ID, str);
 	loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	context.startActivity(loginIntent);
     }
@@ -168,7 +169,7 @@ public class ApplicationController {
 
 	Preference preferences = new Preference(context.getApplicationContext());
 	preferences.saveStringInPreference(Preference.KEY_LOGGED_WITH,
-		"session_logged_out");
+		AppConstants.SESSION_LOGGED_OUT);
 	// If stay signed in is off, remove the login credentials
 	if (!preferences.getbooleanFromPreference(Preference.IS_STAY_SIGNED_IN,
 		false)) {

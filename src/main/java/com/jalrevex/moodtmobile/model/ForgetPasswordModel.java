@@ -6,6 +6,7 @@ import com.example.mooodhear.BaseActivity;
 import com.example.mooodhear.ForgetPasswordActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.object.ForgetPasswordDO;
 import com.example.mooodhear.utils.NetworkUtility;
@@ -119,7 +120,7 @@ public class ForgetPasswordModel implements DataListener{
 			forgetPasswordActivity.setCommonBL(null);
 			}
 			// Message code -999 is excluded from success and handled below.
-			if (response != null && (!response.isError)&& response.messageCode != -999) {
+			if (response != null && (!response.isError)&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 				
 				forgetPasswordDO =  ((ForgetPasswordDO) response.data);				
 				 doAfterForgetPasswordDataRetrieved();				
@@ -127,7 +128,7 @@ public class ForgetPasswordModel implements DataListener{
 			}else{
 				// For -999 only a log line is written. The loader is already hidden and no dialog
 				// is shown.
-				if (response != null && response.messageCode == -999) {
+				if (response != null && response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 					Log.d(null, "Terms And Condition MESSAGE Code: "+ response.messageCode);
 					return;
 				}
@@ -162,13 +163,13 @@ public class ForgetPasswordModel implements DataListener{
 			Preference preference ;	
 			if (forgetPasswordActivity != null){
 				// The activity is told the outcome before the dialog opens. The
-				// "fromForgotPassword" tag is passed along with the dialog.
+				// FROM_FORGOT_PASSWORD tag is passed along with the dialog.
 				forgetPasswordActivity.onResponseRecive(mailSent);
 				forgetPasswordActivity.showCustomDialog(forgetPasswordActivity,
 						forgetPasswordActivity.getString(R.string.success),
 						
 						forgetPasswordDO.getMailStatusMessage(),forgetPasswordActivity.getString(R.string.Ok),
-								null, "fromForgotPassword", false);
+								null, AppConstants.FROM_FORGOT_PASSWORD, false);
 			}
 			// The flag is saved even when no activity is attached. It is stored under
 			// KEY_TERMS_FORGET_PASSWORD and committed immediately.

@@ -3,6 +3,7 @@ package com.jalrevex.moodtmobile.model;
 import com.example.mooodhear.MSTermsAndCondActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.object.TermsAndConditionsDO;
 import com.example.mooodhear.webaccess.Response;
@@ -35,7 +36,7 @@ public class TermsAndConditionModel implements DataListener {
 	@Override
 	public void dataRetreived(Response response, int resultType) {
 		requestInProcess = false;
-		if (response != null && !response.isError && response.messageCode != -999) {
+		if (response != null && !response.isError && response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 			termsAndConditionsDO = (TermsAndConditionsDO) response.data;
 			Preference preference = new Preference(applicationController.getContext());
 			preference.saveStringInPreference(Preference.KEY_TERMS_AND_COND_CMS_DATA, termsAndConditionsDO.getContent());
