@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.adapter.MSCustomElementPageAdapter;
 import com.example.mooodhear.adapter.NewCreateMixElementSelectedListViewAdapter;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.controles.CustomDialog;
@@ -42,7 +43,7 @@ public class CreateMixActivity extends BaseActivity
 	
 	private static final int SWIPE_DURATION = 250;
 	/**
-	 * The mode is read from the "actionModeForCreateAMix" intent extra, and add is the default
+	 * The mode is read from the ACTION_MODE_FOR_CREATE_A_MIX_SCREEN intent extra, and add is the default
 	 * when the extra is absent.
 	 */
 	private static final byte MODE_ADD_TO_DO = 2;
@@ -116,7 +117,7 @@ public class CreateMixActivity extends BaseActivity
 		Intent lIntent = getIntent();
 		if(null != lIntent)
 		{
-			actionMode = lIntent.getByteExtra("actionModeForCreateAMix", (byte) MODE_ADD_TO_DO);
+			actionMode = lIntent.getByteExtra(AppConstants.ACTION_MODE_FOR_CREATE_A_MIX_SCREEN, MODE_ADD_TO_DO);
 		}
 		setMixDo();
 		createMixScreenController = new CreateAndUpdateMixController(msMixDO, this);

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.adapter.MSCustomProgramPageAdapter;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
@@ -107,7 +108,7 @@ public class MoodPLaylistActivity extends BaseActivity{
     private void setAdapterToViewPager() {
         // The adapter is created only once and reused if this runs again.
         if(customMoodPlayListAdapter == null)
-            customMoodPlayListAdapter = new MSCustomProgramPageAdapter(this, 10002);
+            customMoodPlayListAdapter = new MSCustomProgramPageAdapter(this, AppConstants.TYPE_MOOD_PLAYLIST);
         moodPlaylistViewPager.setAdapter(customMoodPlayListAdapter);
     }
 

@@ -14,6 +14,7 @@ import com.example.mooodhear.object.MSMixDO;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 
 import java.util.Vector;
@@ -250,7 +251,7 @@ public class MyMixesActivity extends BaseActivity {
 	 */
 	private void handleCreateMixButnClick() {
 
-		applicationController.handleEvent(19);
+		applicationController.handleEvent(AppDefines.EVENT_ID_CREATE_MIX_SCREEN);
         overridePendingTransition(R.anim.left_to_right_in, R.anim.right_to_left_out);
 	}
 

@@ -145,7 +145,7 @@ public class MSElementGridViewAdapter extends BaseAdapter implements AdapterView
         int[] savedIndexes = getParsedIndexes(actionAddress);
         // Part 0, the selected flag, is parsed but not used. Part 1 picks the element and part 2
         // picks its playlist.
-        playListDO = (PlayListDO) elementDOs.get(savedIndexes[1]).getPlayListDo().get(savedIndexes[2]);
+        playListDO = elementDOs.get(savedIndexes[1]).getPlayListDo().get(savedIndexes[2]);
       }
     return playListDO;
   }

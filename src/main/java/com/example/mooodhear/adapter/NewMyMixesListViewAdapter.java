@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.example.mooodhear.CreateMixActivity;
 import com.example.mooodhear.MyMixesActivity;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.object.MSMixDO;
 import com.example.mooodhear.utils.NetworkUtility;
 import com.jalrevex.moodtmobile.activity.R;
@@ -158,7 +159,7 @@ public class NewMyMixesListViewAdapter extends BaseAdapter implements View.OnCli
 			showDeleteDailg(deleteMixIndex);
 		} else {
 			Toast.makeText(context,
-					"Sorry, Mix can't be deleted while it is playing!",
+					AppConstants.MSG_MIX_CAN_NOT_BE_DELETED,
 					Toast.LENGTH_LONG).show();
 		}
 
@@ -278,10 +279,10 @@ public class NewMyMixesListViewAdapter extends BaseAdapter implements View.OnCli
 		MSMixDO msMixDo = myCurrentMixsVector.get(currentPlayingIndex);
 		// Must be the same play list type that isSameMixPlaying checks, or the playing icon never
 		// appears.
-		localModel.setNextPlayListType(102);
+		localModel.setNextPlayListType(AppConstants.MIX_PLAYLIST_NEXT_SONG);
 		// Playing mix from MyMixes
 		msMusicPlayerController.setNextMixDo(msMixDo);
-		msMusicPlayerController.playTheSong(102);
+		msMusicPlayerController.playTheSong(AppConstants.MIX_PLAYLIST_NEXT_SONG);
 
 	}
 
@@ -337,7 +338,7 @@ public class NewMyMixesListViewAdapter extends BaseAdapter implements View.OnCli
 	 * vector.
 	 */
 	public boolean isSameMixPlaying(int index) {
-		if (localModel.getCurrentPlayListType() == 102) {
+		if (localModel.getCurrentPlayListType() == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 			MSMixDO msMixDo = localModel.getMsMixDOs().get(index);
 			MSMusicPlayerController musicPlayerController = MSMusicPlayerController
 					.getInstance();
@@ -361,14 +362,14 @@ public class NewMyMixesListViewAdapter extends BaseAdapter implements View.OnCli
 			final int position, long id) {
 
 		localModel.setMyCurrentMixDO(myCurrentMixsVector.get(position));
-		launchCreateAMixActivity((byte) 1);
+		launchCreateAMixActivity(AppConstants.UPDATE_MODE);
 
 	}
 
 	private void launchCreateAMixActivity(byte actionMode) {
 		Intent i = new Intent(context, CreateMixActivity.class);
 		// Stored as a byte extra, so the receiver has to read it as a byte.
-		i.putExtra("actionModeForCreateAMix", actionMode);
+		i.putExtra(AppConstants.ACTION_MODE_FOR_CREATE_A_MIX_SCREEN, actionMode);
 		context.startActivity(i);
 	}
 

@@ -14,6 +14,7 @@ import com.example.mooodhear.CreateMixActivity;
 import com.example.mooodhear.PlayMusicActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.controles.CustomDialog;
 import com.example.mooodhear.object.MSElementDO;
@@ -227,7 +228,7 @@ public class CreateAndUpdateMixController implements DataListener
 			// Part 1 selects the element and part 2 selects the playlist within it; part 0 is not
 			// used here. For "0_2_5" this gives playlist 5 of element 2.
 			MSElementDO eldo = elementDOs.get(indexes[1]);
-			pldo = (PlayListDO) eldo.getPlayListDo().get(indexes[2]);
+			pldo = eldo.getPlayListDo().get(indexes[2]);
 		}
 		return pldo;
 	}
@@ -403,7 +404,7 @@ public class CreateAndUpdateMixController implements DataListener
 		}
 		// A messageCode of -999 falls into neither branch, so nothing is shown and no state
 		// changes beyond clearing CommonBL.
-		if ( response != null &&  !response.isError && response.messageCode != -999 ) // success
+		if ( response != null &&  !response.isError && response.messageCode != AppConstants.CANCEL_REQUEST_CODE ) // success
 		{
 			// reqType holds only the last request sent, so a reply is handled as whichever request
 			// was sent most recently.
@@ -459,7 +460,7 @@ public class CreateAndUpdateMixController implements DataListener
 				
 			}//end switch case
 		}
-		else if ( response != null && response.messageCode != -999 && response.isError) 
+		else if ( response != null && response.messageCode != AppConstants.CANCEL_REQUEST_CODE && response.isError) 
 		{
 			// createMixActivity is checked first, so an error reaches the player path only when
 			// this controller was built with PlayMusicActivity.
@@ -678,9 +679,9 @@ public class CreateAndUpdateMixController implements DataListener
 					customDialog.dismiss();
 					System.out.println("MixId: " + msMixDO.getId());
 					// The same player type value is stored in the model and passed to playTheSong.
-					localModel.setNextPlayListType(102);
+					localModel.setNextPlayListType(AppConstants.MIX_PLAYLIST_NEXT_SONG);
 					MSMusicPlayerController.getInstance().setNextMixDo(msMixDO);
-					msMusicPlayerController.playTheSong(102);
+					msMusicPlayerController.playTheSong(AppConstants.MIX_PLAYLIST_NEXT_SONG);
 				}
 			});
 		  

@@ -8,6 +8,7 @@ import com.example.mooodhear.HomeScreenActivity;
 import com.example.mooodhear.MyMixesActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.object.MSMixDO;
 import com.example.mooodhear.utils.NetworkUtility;
 import com.example.mooodhear.webaccess.Response;
@@ -174,12 +175,12 @@ public class MyMixesController implements DataListener {
     public void deleteMix(int index) {
 	// The mix and its index are saved before sending so the reply can remove that entry. The list
 	// must not be reordered while the delete is pending.
-	msMixDO_to_delete = (MSMixDO) localModel.getMsMixDOs().get(index);
+	msMixDO_to_delete = localModel.getMsMixDOs().get(index);
 	index_to_delete = index;
 
 	if (isSameMixPlaying(index) == true) {
 	    Toast.makeText(context,
-		    "Sorry, Mix can't be deleted while it is playing!",
+		    AppConstants.MSG_MIX_CAN_NOT_BE_DELETED,
 		    Toast.LENGTH_LONG).show();
 	} else {
 	    sendDeleteMixRequest(msMixDO_to_delete.getId());
@@ -187,10 +188,10 @@ public class MyMixesController implements DataListener {
     }
 
     public boolean isSameMixPlaying(int index) {
-	// A mix counts as playing only when the current playlist type is 102 and the player's mix has
+	// A mix counts as playing only when the current playlist type is the mix type and the player's mix has
 	// the same id.
-	if (localModel.getCurrentPlayListType() == 102) {
-	    MSMixDO mixObj = (MSMixDO) localModel.getMsMixDOs().get(index);
+	if (localModel.getCurrentPlayListType() == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
+	    MSMixDO mixObj = localModel.getMsMixDOs().get(index);
 	    MSMusicPlayerController playerController = MSMusicPlayerController
 		    .getInstance();
 	    MSMixDO currentMixDo = playerController.getCurrentMixDo();
@@ -263,7 +264,7 @@ public class MyMixesController implements DataListener {
 		System.out.println("RESPONSE: " + response.data);
 		// A messageCode of -999 marks a cancelled request and is handled separately.
 		if (response != null && response.isError != true
-			&& response.messageCode != -999) {
+			&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 		    switch (reqType) {
 		    case REQ_GET_ALL_MIX:
 			isStillLoadingMixes = false;
@@ -298,7 +299,7 @@ public class MyMixesController implements DataListener {
 			doAfterMixDeleted();
 			break;
 		    }
-		} else if (response.messageCode == -999) {
+		} else if (response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 		    System.out.println("REQ Cancelled from Mix ");
 		    isStillLoadingMixes = false;
 		    if (reqType == REQ_DELTE_MIX) {
