@@ -19,6 +19,7 @@ import com.example.mooodhear.object.StoreInformationDO;
 import com.example.mooodhear.utils.Logger;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.DealsInteractiveModel;
 import com.jalrevex.moodtmobile.model.LocalModel;
 
@@ -259,7 +260,7 @@ public class StoreListListAdapter extends BaseAdapter implements AdapterView.OnI
 	}
 
 	protected void onTopUpButtonClick(View view) {
-		applicationController.handleEvent(8);		
+		applicationController.handleEvent(AppDefines.EVENT_ID_MUSIC_METER_SCREEN);		
 	}
 
 	@Override

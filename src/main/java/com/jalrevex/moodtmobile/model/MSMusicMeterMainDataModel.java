@@ -14,6 +14,7 @@ import com.example.mooodhear.RetailAndMoodPlaylistActivity;
 import com.example.mooodhear.StoreInformationActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.object.GenresDO;
@@ -27,6 +28,7 @@ import com.example.mooodhear.webaccess.Response;
 import com.jalrevex.moodtmobile.activity.SplashActivity;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.PlayListUnlockAnimationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 
 import java.util.Calendar;
 import java.util.Vector;
@@ -200,7 +202,7 @@ public class MSMusicMeterMainDataModel implements DataListener {
 			
 			@Override
 			public void run() {
-				applicationController.handleEvent(7);
+				applicationController.handleEvent(AppDefines.EVENT_ID_MUSIC_METER_MAIN_SCREEN);
 				setNextScreenLaunchedFromSplash(true);
 				finishPrevScreen();
 				
@@ -215,7 +217,7 @@ public class MSMusicMeterMainDataModel implements DataListener {
 	}
 	
 	private void launchTutorialScreen() {
-		applicationController.handleEvent(6);
+		applicationController.handleEvent(AppDefines.EVENT_ID_TUOTRIAL_SCREEN);
 		hideLoader();
 	}
 	
@@ -437,11 +439,11 @@ public class MSMusicMeterMainDataModel implements DataListener {
 			  System.out.println("MSMusicMeterMainDataModel.dataRetreived()");
 			  // Code -999 counts as neither success nor failure. It returns early, skipping
 			  // hideLoader and the flag reset at the end.
-			  if (response != null && !response.isError && !(response.messageCode == -999)) {
+			  if (response != null && !response.isError && !(response.messageCode == AppConstants.CANCEL_REQUEST_CODE)) {
 				  System.out.println("MSMusicMeterMainDataModel.dataRetreived()");
 				proceedMusicData((MSMusicDO)response.data);
 			 } else {
-				 if (response != null && response.messageCode == -999) {
+				 if (response != null && response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 					System.out.println("MUSIC MESSAGE Code: " + response.messageCode);
 					return;
 				}

@@ -31,6 +31,7 @@ import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.activity.SplashActivity;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 
 import java.io.IOException;
 import java.net.UnknownHostException;
@@ -291,7 +292,7 @@ public class FragmentConnectExisting extends Fragment {
 							ipListAdapter.notifyDataSetChanged();
 							textSearch.setText("Select the ProFusion device");
 							 mProgressDialog.dismiss();
-							 applicationController.handleEvent(2);
+							 applicationController.handleEvent(AppDefines.EVENT_ID_LOGIN_MAIN_SCREEN);
 						}
 					}
 					
@@ -666,7 +667,7 @@ public class FragmentConnectExisting extends Fragment {
 							profusionIPList.add(ip);
 							System.out.println("InLoop");
 							AppConstants.setIpAdress(AppManager.getContext(), ip);
-							applicationController.handleEvent(2);
+							applicationController.handleEvent(AppDefines.EVENT_ID_LOGIN_MAIN_SCREEN);
 							mProgressDialog.dismiss();
 							getActivity().finish();
 							MSActivityStack.getInstance().clearStack();
