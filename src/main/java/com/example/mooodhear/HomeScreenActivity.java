@@ -7,6 +7,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.crossfade.SongsController;
 import com.example.mooodhear.services.MSPlayService;
@@ -14,6 +15,7 @@ import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
 import com.jalrevex.moodtmobile.controller.MyMixesController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 import com.jalrevex.moodtmobile.model.LoggingDetailModel;
 
@@ -73,10 +75,10 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 	    closeSlideDrawer();
 	    // Opening from the notification player screen clears the MSActivityStack, passing this
 	    // screen's class name.
-	    if (intent.hasExtra("key_from_screen")) {
-	        String fromScreen = intent.getStringExtra("key_from_screen");
+	    if (intent.hasExtra(AppConstants.KEY_FROM_SCREEN)) {
+	        String fromScreen = intent.getStringExtra(AppConstants.KEY_FROM_SCREEN);
 	        
-	        if (fromScreen != null && fromScreen.equals("from_notification_player_screen"))
+	        if (fromScreen != null && fromScreen.equals(AppConstants.FROM_NOTIFICATION_PLAYER_SCREEN))
 	            MSActivityStack.getInstance().clearStack(HomeScreenActivity.class.getName());
 	    }
 	}
@@ -292,7 +294,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 
 	private void performRetailPlaylistButnClick()
 	{
-		applicationController.handleEvent(18);
+		applicationController.handleEvent(AppDefines.EVENT_ID_RETAIL_PLAYLIST_SCREEN);
 	
 		overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
 	}
@@ -301,7 +303,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 	{
 		try 
 		{
-			applicationController.handleEvent(17);
+			applicationController.handleEvent(AppDefines.EVENT_ID_MOOD_PLAYLIST_SCREEN);
 			overridePendingTransition(R.anim.left_to_right_in, R.anim.right_to_left_out);
 		} 
 		catch (Exception e)
@@ -312,14 +314,14 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 	
 	private void performCreateMixButnClick()
 	{
-		applicationController.handleEvent(19);
+		applicationController.handleEvent(AppDefines.EVENT_ID_CREATE_MIX_SCREEN);
 		
 		overridePendingTransition(R.anim.left_to_right_in, R.anim.right_to_left_out);
 	}
 	
 	private void performMyMixesButnClick()
 	{
-		applicationController.handleEvent(20);
+		applicationController.handleEvent(AppDefines.EVENT_ID_MY_MIXES_SCREEN);
 		
 		overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
 	}
@@ -327,14 +329,14 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 	private void performTopSpotButnClick()
 	{
 			StoreInformationActivity.screenLaunch = 1;
-			applicationController.handleEvent(9);
+			applicationController.handleEvent(AppDefines.EVENT_ID_TOP_SPOTS_SCREEN);
 			
 			overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
 	}
 	
 	private void performSupportButnClick()
 	{
-		applicationController.handleEvent(10);
+		applicationController.handleEvent(AppDefines.EVENT_ID_SUPPORT_SCREEN);
 		
 		overridePendingTransition(R.anim.left_to_right_in, R.anim.right_to_left_out);
 		

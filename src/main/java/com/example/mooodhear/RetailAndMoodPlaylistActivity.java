@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.adapter.MSCustomProgramPageAdapter;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.MSActivityStack;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.object.MSCheckinRewardsDO;
@@ -26,6 +27,7 @@ import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
 import com.jalrevex.moodtmobile.controller.PlayListUnlockAnimationController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 import com.jalrevex.moodtmobile.model.MSMusicMeterMainDataModel;
 
@@ -84,12 +86,11 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 		}
 		this.msMusicPlayerController = MSMusicPlayerController.getInstance();
 		this.applicationController = ApplicationController.getInstance();
-		// 17 = mood playlist screen, 18 = retail playlist screen
-		if (PLaylistScreenType == 17) {
-			playlistType = 101;
+		if (PLaylistScreenType == AppDefines.EVENT_ID_MOOD_PLAYLIST_SCREEN) {
+			playlistType = AppConstants.PROGRAM_PLAYLIST_NEXT_SONG;
 			initMoodPlayListMembers();
-		} else if (PLaylistScreenType == 18) {
-			playlistType = 103;
+		} else if (PLaylistScreenType == AppDefines.EVENT_ID_RETAIL_PLAYLIST_SCREEN) {
+			playlistType = AppConstants.RETAIL_PLAYLIST_NEXT_SONG;
 			initRetailPlayListMembers();
 		}
 
@@ -200,10 +201,10 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 
 	private void setAdapterToViewPagerForMoodPlayList() {
 		if (customRetailAndMoodPlayListAdapter == null) {
-			// 10002 is the mood mode of the adapter and must match refreshList(10002) in
+			// TYPE_MOOD_PLAYLIST is the mood mode of the adapter and must match the refreshList in
 			// refreshPlaylists; the adapter is created only once.
 			customRetailAndMoodPlayListAdapter = new MSCustomProgramPageAdapter(
-					this, 10002);
+					this, AppConstants.TYPE_MOOD_PLAYLIST);
 		}
 		retailAndMoodPlaylistViewPager
 				.setAdapter(customRetailAndMoodPlayListAdapter);
@@ -278,10 +279,10 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 
 	private void setAdapterToViewPagerForRetailPlayList() {
 		if (customRetailAndMoodPlayListAdapter == null) {
-			// 10001 is the retail mode of the adapter and must match refreshList(10001) for
-			// playlistType 103 and in startUnlockPlayListAnimation.
+			// TYPE_RETAIL_PLAYLIST is the retail mode of the adapter and must match the refreshList
+			// for the retail playlistType and in startUnlockPlayListAnimation.
 			customRetailAndMoodPlayListAdapter = new MSCustomProgramPageAdapter(
-					this, 10001);
+					this, AppConstants.TYPE_RETAIL_PLAYLIST);
 		}
 		retailAndMoodPlaylistViewPager
 				.setAdapter(customRetailAndMoodPlayListAdapter);
@@ -315,21 +316,21 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 	}
 
 	public void refreshBottomBar() {
-		// playlistType is 103 for retail and 101 for mood, set in initialize from the screen type.
-		if (playlistType == 103) {
+		// playlistType is set in initialize from the screen type.
+		if (playlistType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			setBottomBarForRetailPlaylist();
-		} else if (playlistType == 101) {
+		} else if (playlistType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			setBottomBarForMoodPlaylist();
 		}
 	}
 
 	public void refreshPlaylists() {
-		if (playlistType == 103) {
+		if (playlistType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			customRetailAndMoodPlayListAdapter
-					.refreshList(10001);
-		} else if (playlistType == 101) {
+					.refreshList(AppConstants.TYPE_RETAIL_PLAYLIST);
+		} else if (playlistType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			customRetailAndMoodPlayListAdapter
-					.refreshList(10002);
+					.refreshList(AppConstants.TYPE_MOOD_PLAYLIST);
 		}
 	}
 
@@ -340,13 +341,13 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 			bottomBarTextView.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.GONE);
 		} else {
-			if ((localModel.getCurrentPlayListType() == 103)) {
+			if ((localModel.getCurrentPlayListType() == AppConstants.RETAIL_PLAYLIST_NEXT_SONG)) {
 				MSMusicPlayerController msMusiControlObj = MSMusicPlayerController
 						.getInstance();
 				String currentRetailPlayListID = msMusiControlObj
-						.getCurrentPlayListId(103);
+						.getCurrentPlayListId(AppConstants.RETAIL_PLAYLIST_NEXT_SONG);
 				String nextPlayListId = msMusiControlObj
-						.getNextPlayListId(103);
+						.getNextPlayListId(AppConstants.RETAIL_PLAYLIST_NEXT_SONG);
 				// The bar is hidden when the current and next playlist IDs match, i.e. nothing new
 				// to play.
 				if (currentRetailPlayListID.equals(nextPlayListId)) {
@@ -375,13 +376,13 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 			bottomBarTextView.setVisibility(View.VISIBLE);
 			playButton.setVisibility(View.GONE);
 		} else {
-			if ((localModel.getCurrentPlayListType() == 101)) {
+			if ((localModel.getCurrentPlayListType() == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG)) {
 				MSMusicPlayerController msMusiControlObj = MSMusicPlayerController
 						.getInstance();
 				String currentMoodPlayListID = msMusiControlObj
-						.getCurrentPlayListId(101);
+						.getCurrentPlayListId(AppConstants.PROGRAM_PLAYLIST_NEXT_SONG);
 				String nextPlayListId = msMusiControlObj
-						.getNextPlayListId(101);
+						.getNextPlayListId(AppConstants.PROGRAM_PLAYLIST_NEXT_SONG);
 				if (currentMoodPlayListID.equals(nextPlayListId)) {
 					setBottomBarVisibility(false);
 				} else {
@@ -514,7 +515,7 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 
 	private void startUnlockPlayListAnimation() {
 		try {
-			if (PLaylistScreenType == 18) {
+			if (PLaylistScreenType == AppDefines.EVENT_ID_RETAIL_PLAYLIST_SCREEN) {
 				PlayListUnlockAnimationController playListUnlockAnimationController = localModel
 						.getPlayListUnlockAnimationController();
 				if (playListUnlockAnimationController != null
@@ -531,7 +532,7 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 					playListUnlockAnimationController.setPageNevigated(true);
 					// Retail code, since this animation runs only on screen type 18.
 					customRetailAndMoodPlayListAdapter
-							.refreshList(10001);
+							.refreshList(AppConstants.TYPE_RETAIL_PLAYLIST);
 				}
 			}
 		} catch (Exception e) {
@@ -546,10 +547,10 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 		closeSlideDrawer();
 		// getIntent is not replaced here, so PLaylistScreenType keeps the value from the first
 		// launch.
-		if (intent.hasExtra("key_from_screen")) {
-			String value = intent.getStringExtra("key_from_screen");
+		if (intent.hasExtra(AppConstants.KEY_FROM_SCREEN)) {
+			String value = intent.getStringExtra(AppConstants.KEY_FROM_SCREEN);
 			if (value != null
-					&& value.equals("from_notification_player_screen")) {
+					&& value.equals(AppConstants.FROM_NOTIFICATION_PLAYER_SCREEN)) {
 				// Clears Stack except Current Screen
 				MSActivityStack.getInstance().clearStack(
 						RetailAndMoodPlaylistActivity.class.getName());

@@ -10,6 +10,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.example.mooodhear.RetailAndMoodPlaylistActivity;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.object.GenresDO;
 import com.example.mooodhear.object.PlayListDO;
 import com.jalrevex.moodtmobile.activity.R;
@@ -46,11 +47,11 @@ public class MSCustomProgramPageAdapter extends PagerAdapter implements ViewPage
     public MSCustomProgramPageAdapter(Context ctx, int playlistType) {
         playListType = playlistType;
         localModel = ApplicationController.getInstance().getModelFacade().getLocalModel();
-        // Type 10002 loads getVecGenresDOs and 10001 loads the retail genre list. Any other type
-        // leaves vecGenresDOs null, which gives an empty pager.
-        if (playListType == 10002)
+        // TYPE_MOOD_PLAYLIST loads getVecGenresDOs and TYPE_RETAIL_PLAYLIST loads the retail genre
+        // list. Any other type leaves vecGenresDOs null, which gives an empty pager.
+        if (playListType == AppConstants.TYPE_MOOD_PLAYLIST)
             vecGenresDOs = localModel.getVecGenresDOs();
-        else if (playListType == 10001)
+        else if (playListType == AppConstants.TYPE_RETAIL_PLAYLIST)
             vecGenresDOs = localModel.getRetailPLaylistGenresDOList();
         context = ctx;
         setAnimateList(true);
@@ -197,9 +198,9 @@ public class MSCustomProgramPageAdapter extends PagerAdapter implements ViewPage
         try {
             // This uses the argument, not the playListType field, and the field is left unchanged.
             // Any other value keeps the current list.
-            if (PlaylistType == 10002)
+            if (PlaylistType == AppConstants.TYPE_MOOD_PLAYLIST)
                 vecGenresDOs = localModel.getVecGenresDOs();
-            else if (PlaylistType == 10001)
+            else if (PlaylistType == AppConstants.TYPE_RETAIL_PLAYLIST)
                 vecGenresDOs = localModel.getRetailPLaylistGenresDOList();
 
             Set<Integer> keys = gridAdapters.keySet();

@@ -23,20 +23,22 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.mooodhear.StoreInformationActivity;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.common.Preference;
 import com.example.mooodhear.controles.CustomDialog;
 import com.example.mooodhear.object.PlayListDO;
 import com.jalrevex.moodtmobile.activity.R;
 import com.jalrevex.moodtmobile.controller.ApplicationController;
 import com.jalrevex.moodtmobile.controller.MSMusicPlayerController;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 
 import java.util.Vector;
 
 /**
  * Grid adapter for one genre's playlists. It also handles taps on those playlists. playListType
- * picks the behaviour: 10001 for retail playlists, which can be locked, and 10002 for mood
- * playlists.
+ * picks the behaviour: TYPE_RETAIL_PLAYLIST for retail playlists, which can be locked, and
+ * TYPE_MOOD_PLAYLIST for mood playlists.
  */
 public class MSProgramGridViewItemAdapter extends BaseAdapter implements AdapterView.OnItemClickListener{
 
@@ -266,7 +268,7 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 				MSMusicPlayerController.getInstance().setNextRetailPlaylistDO(pldo);
 			}
 			this.notifyDataSetChanged();
-			msCustomProgramPageAdapter.refreshList(10001);
+			msCustomProgramPageAdapter.refreshList(AppConstants.TYPE_RETAIL_PLAYLIST);
 		}else if(pldo.isLock() == true){
 			onGenreLockFound(pldo, view);
 		}
@@ -404,7 +406,7 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 	 */
 	private void performLocateStoreButnClick(){
 		 StoreInformationActivity.screenLaunch = 0;
-		 ApplicationController.getInstance().handleEvent(9);
+		 ApplicationController.getInstance().handleEvent(AppDefines.EVENT_ID_TOP_SPOTS_SCREEN);
 		 ((Activity) context).overridePendingTransition(R.anim.right_to_left_in, R.anim.left_to_right_out);
 	}
 	
@@ -419,7 +421,7 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 			MSMusicPlayerController.getInstance().setNextMoodPlayListDO1(pldo);
 		}
 			this.notifyDataSetChanged();
-			msCustomProgramPageAdapter.refreshList(10002);
+			msCustomProgramPageAdapter.refreshList(AppConstants.TYPE_MOOD_PLAYLIST);
 	}
 	
 	
@@ -468,28 +470,28 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 	}
 
 	/**
-	 * Any playListType other than 10001 or 10002 only refreshes the player screens.
+	 * Any other playListType only refreshes the player screens.
 	 */
 	private void handlePlaylistButtonClick(int position,View view) {
-			PlayListDO pldo  = (PlayListDO)playListDOs.get(position);
-			if(playListType == 10001){
+			PlayListDO pldo  = playListDOs.get(position);
+			if(playListType == AppConstants.TYPE_RETAIL_PLAYLIST){
 				performButtonClickForRetailPlaylist(pldo,view);
-			}else if(playListType == 10002){
+			}else if(playListType == AppConstants.TYPE_MOOD_PLAYLIST){
 				performButtonClickForMoodPlaylist(pldo);
 			}
 			msMusicPlayerController.updatePLaylistScreens();
 	}
 
 	/**
-	 * The check runs only when the grid type matches the playing type: 10001 pairs with 103 and
-	 * 10002 with 101. Ids are compared as strings, for example id 42 as "42".
+	 * The check runs only when the grid type matches the playing type. Ids are compared as
+	 * strings, for example id 42 as "42".
 	 */
 	private boolean isSamePlaylistPlaying(String playListIds) {
 		String currentPlayListId=null;
-		if(playListType == 10001 && localModel.getCurrentPlayListType() == 103){
-			currentPlayListId = msMusicPlayerController.getCurrentPlayListId(103);
-		}else if(playListType == 10002 && localModel.getCurrentPlayListType() == 101) {
-			currentPlayListId = msMusicPlayerController.getCurrentPlayListId(101);
+		if(playListType == AppConstants.TYPE_RETAIL_PLAYLIST && localModel.getCurrentPlayListType() == AppConstants.RETAIL_PLAYLIST_NEXT_SONG){
+			currentPlayListId = msMusicPlayerController.getCurrentPlayListId(AppConstants.RETAIL_PLAYLIST_NEXT_SONG);
+		}else if(playListType == AppConstants.TYPE_MOOD_PLAYLIST && localModel.getCurrentPlayListType() == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
+			currentPlayListId = msMusicPlayerController.getCurrentPlayListId(AppConstants.PROGRAM_PLAYLIST_NEXT_SONG);
 		}else{
 			return false;
 		}
