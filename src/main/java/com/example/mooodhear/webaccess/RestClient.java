@@ -3,6 +3,8 @@ package com.example.mooodhear.webaccess;
 import java.io.IOException;
 import java.io.InputStream;
 
+import com.example.mooodhear.common.AppConstants;
+
 /**
  * RestClient class will call the HttpHelper method corresponding to the
  * requested method type.
@@ -25,15 +27,14 @@ public class RestClient {
 	public InputStream sendRequest(ServiceMethods serviceMethod,
 			String requestData) throws IOException {
 
-		// Request type codes are 1 = GET and 2 = POST. Any other code sends nothing and returns
-		// null.
+		// Only GET and POST are sent. Any other request type sends nothing and returns null.
 		int requestType = ServiceURLs.getRequestType(serviceMethod);
 		InputStream inputStream = null;
-		if (requestType == 1) {
+		if (requestType == AppConstants.GET) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendGETRequest(ServiceURLs
 					.getRequestedURL(serviceMethod));
-		} else if (requestType == 2) {
+		} else if (requestType == AppConstants.POST) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendPOSTRequest(ServiceURLs
 					.getRequestedURL(serviceMethod), requestData);
@@ -47,7 +48,7 @@ public class RestClient {
 
 	/**
 	 * Send request using the HTTP method of the service method's request type
-	 * (1 = GET, 2 = POST, 3 = PUT).
+	 * (GET, POST or PUT).
 	 * 
 	 * @param serviceMethod
 	 *            the service method
@@ -64,17 +65,17 @@ public class RestClient {
 		InputStream inputStream = null;
 		System.out.println("Service URL: "+ServiceURLs.getRequestedURL(serviceMethod));
 
-		// For type 1 the headers are not passed, so this GET is sent without them, and requestData
+		// For GET the headers are not passed, so this GET is sent without them, and requestData
 		// is ignored.
-		if (requestType == 1) {
+		if (requestType == AppConstants.GET) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendGETRequest(ServiceURLs
 					.getRequestedURL(serviceMethod));
-		} else if (requestType == 2) {
+		} else if (requestType == AppConstants.POST) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendPOSTRequest(ServiceURLs
 					.getRequestedURL(serviceMethod), requestData, header);
-		} else if(requestType == 3){
+		} else if(requestType == AppConstants.PUT){
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendPUTRequest(ServiceURLs
 					.getRequestedURL(serviceMethod), requestData, header);
@@ -86,7 +87,7 @@ public class RestClient {
 
 	/**
 	 * Send request to the given URL using the HTTP method of the service
-	 * method's request type (1 = GET, 2 = POST, 3 = PUT).
+	 * method's request type (GET, POST or PUT).
 	 * 
 	 * @param serviceMethod
 	 *            the service method
@@ -105,16 +106,16 @@ public class RestClient {
 		int requestType = ServiceURLs.getRequestType(serviceMethod);
 		InputStream inputStream = null;
 
-		if (requestType == 1) {
+		if (requestType == AppConstants.GET) {
 			HttpHelper httpHelper = new HttpHelper();
 			System.out.println("COVER ART : >> from Rest client >> " + customUrl );
 			// Headers and requestData are not sent with this GET.
 			inputStream = httpHelper.sendGETRequest(customUrl);
-		} else if (requestType == 2) {
+		} else if (requestType == AppConstants.POST) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendPOSTRequest(customUrl, requestData,
 					header);
-		} else if (requestType == 3) {
+		} else if (requestType == AppConstants.PUT) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendPUTRequest(customUrl, requestData,
 					header);
@@ -125,7 +126,7 @@ public class RestClient {
 	}
 
 	/**
-	 * Send request to the given URL (1 = GET, 4 = DELETE).
+	 * Send request to the given URL (GET or DELETE).
 	 * 
 	 * @param serviceMethod
 	 *            the service method
@@ -139,15 +140,15 @@ public class RestClient {
 	 */
 	public InputStream sendRequest(ServiceMethods serviceMethod,
 			ConHeader[] header, String customUrl) throws IOException {
-		// Only types 1 and 4 are handled here. A POST or PUT method passed in returns null without
+		// Only GET and DELETE are handled here. A POST or PUT method passed in returns null without
 		// sending anything.
 		int requestType = ServiceURLs.getRequestType(serviceMethod);
 		InputStream inputStream = null;
 
-		if (requestType == 1) {
+		if (requestType == AppConstants.GET) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendGETRequest(customUrl, header);
-		} else if (requestType == 4) {
+		} else if (requestType == AppConstants.DELETE) {
 			HttpHelper httpHelper = new HttpHelper();
 			inputStream = httpHelper.sendDELETERequest(customUrl, header);
 		}
