@@ -130,7 +130,7 @@ public class PlayMusicActivity extends BaseActivity {
 	 * When a mix plays, a row for each of its element playlists with the mood board value.
 	 */
 	private void showMixElements() {
-		MSMixDO mixDO = applicationController.getModelFacade().getLocalModel().getCurrentPlayListType() == 102
+		MSMixDO mixDO = applicationController.getModelFacade().getLocalModel().getCurrentPlayListType() == AppConstants.MIX_PLAYLIST_NEXT_SONG
 				? msMusicPlayerController.getCurrentMixDo() : null;
 		if (mixDO != playingMixDO) {
 			playingMixDO = mixDO;

@@ -3,6 +3,7 @@ package com.example.mooodhear.crossfade;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.filedownload.FileDownloader;
 import com.example.mooodhear.filedownload.NetworkListener;
 import com.example.mooodhear.object.MSNextSongDO;
@@ -95,10 +96,10 @@ public class SongsController {
 
 
     public void setUpSongToDownload(MSNextSongDO msNextSongDO, int calledFrom) {
-        // Callers passing 2 or 3 start over: cross-fading stops and the queue and local files are
-        // discarded. Other callers just add another song behind the queue.
-        if (calledFrom == 2
-                || calledFrom == 3
+        // A skip or a genre change starts over: cross-fading stops and the queue and local files
+        // are discarded. Other callers just add another song behind the queue.
+        if (calledFrom == AppConstants.HIT_NEXT_SKIP
+                || calledFrom == AppConstants.HIT_GENRE_CHANGE_THEN_NEXT
         ) {
             MediaPlayerController.getInstance().stopCrossfading();
             removeCallbackOfNextSongChecking();
@@ -161,7 +162,7 @@ public class SongsController {
         if (waitingSong != null) {
             MSNextSongDO song = waitingSong;
             waitingSong = null;
-            setUpSongToDownload(song, 1);
+            setUpSongToDownload(song, AppConstants.HIT_NEXT);
         } else {
             checkWetherToDownloadNextSong();
         }
@@ -177,7 +178,7 @@ public class SongsController {
             // check is removed first so the same request is not made twice.
             if (downloadedSongArrayList != null && downloadedSongArrayList.size() < MAX_SONG_DOWNLOAD_IN_QUEUE) {
                 removeCallbackOfNextSongChecking();
-                MSMusicPlayerController.getInstance().loadSong(true, 1);
+                MSMusicPlayerController.getInstance().loadSong(true, AppConstants.HIT_NEXT);
             }
         }
     }
@@ -192,7 +193,7 @@ public class SongsController {
     Runnable nextSongCheckerRunnable = new Runnable() {
         @Override
         public void run() {
-            MSMusicPlayerController.getInstance().loadSong(true, 1);
+            MSMusicPlayerController.getInstance().loadSong(true, AppConstants.HIT_NEXT);
         }
     };
 
@@ -405,13 +406,13 @@ public class SongsController {
      */
     public void shootPlayMusicProgressAnimationBroadCast(boolean showProgress) {
 
-        Intent mIntent = new Intent("progressActionBroadCast");
+        Intent mIntent = new Intent(AppConstants.ACTION_PROGRESS_ANIM_BROADCAST);
         if (showProgress) {
             songPreparingToPlay = showProgress;
-            mIntent.putExtra("progress_action_key", "start_progress_anim");
-            MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification("showTitlePleaseWait");
+            mIntent.putExtra(AppConstants.KEY_PROGRESS_ACTION, AppConstants.ACTION_START_PROGRESS_ANIM);
+            MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_PLEASE_WAIT);
         } else {
-            mIntent.putExtra("progress_action_key", "stop_progress_anim");
+            mIntent.putExtra(AppConstants.KEY_PROGRESS_ACTION, AppConstants.ACTION_STOP_PROGRESS_ANIM);
             songPreparingToPlay = false;
         }
         ApplicationController.getInstance().getContext().sendBroadcast(mIntent);
@@ -421,11 +422,11 @@ public class SongsController {
 
     private void shootPlayMusicProgressDailogBroadCast(boolean showProgress) {
 
-        Intent mIntent = new Intent("progressActionBroadCast");
+        Intent mIntent = new Intent(AppConstants.ACTION_PROGRESS_ANIM_BROADCAST);
         if (showProgress) {
-            mIntent.putExtra("progress_action_key", "show_loading_dialog");
+            mIntent.putExtra(AppConstants.KEY_PROGRESS_ACTION, AppConstants.ACTION_SHOW_LOADING_DAILOG);
         } else {
-            mIntent.putExtra("progress_action_key", "dismiss_loading_dialog");
+            mIntent.putExtra(AppConstants.KEY_PROGRESS_ACTION, AppConstants.ACTION_DISMISS_LOADING_DAILOG);
         }
 
         ApplicationController.getInstance().getContext().sendBroadcast(mIntent);
@@ -590,7 +591,7 @@ public class SongsController {
         try {
             SongsController.getInstance().setSongPreparingToPlay(false);
             MSMusicPlayerController.getInstance().hideLoader();
-            MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification("showTitleCurrentSongName");
+            MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -26,6 +26,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.example.mooodhear.PlayMusicActivity;
 import com.example.mooodhear.RetailAndMoodPlaylistActivity;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.crossfade.MediaPlayerController;
 import com.example.mooodhear.crossfade.SongsController;
 import com.example.mooodhear.object.MSNextSongDO;
@@ -72,7 +73,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
             MSMusicPlayerController.getInstance().setMyPlayService(MSPlayService.this);
             // This intent is reused for every progress tick. Listeners read the progress from
             // MSMusicPlayerController, not from extras.
-            updateUiIntent = new Intent("song_progress_broadCast_action");
+            updateUiIntent = new Intent(MSMusicPlayerController.ACTION_SONG_PROGRESS_BROADCAST);
             registerReceiver();
 
             // The audio-focus API exists from API level 8 (FROYO). Older devices play without
@@ -165,7 +166,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
                         // On return to idle, playback resumes only if it was paused by this
                         // service (call, focus loss). It stays paused if the user or a network
                         // broadcast paused it.
-                        if (mPlayerController.getCurrentPLayAction().equals("pause") && !mPlayerController.isPausedByUser() && !isPausedFromNetBroadcast) {
+                        if (mPlayerController.getCurrentPLayAction().equals(AppConstants.ACTION_PAUSE) && !mPlayerController.isPausedByUser() && !isPausedFromNetBroadcast) {
                             resumeMedia();
                         }
                     }
@@ -189,10 +190,10 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
 
             // The icon shows the action a tap would take: "pause" shows play, "play" shows pause.
             // Any other action, such as "notStarted", leaves both -1, and neither image changes.
-            if (currentPLayAction.equals("pause")) {
+            if (currentPLayAction.equals(AppConstants.ACTION_PAUSE)) {
                 notificationImageResource = R.drawable.play_notification;
                 viewImageResource = R.drawable.ms_play_icon;
-            } else if (currentPLayAction.equals("play")) {
+            } else if (currentPLayAction.equals(AppConstants.ACTION_PLAY)) {
                 notificationImageResource = R.drawable.pause_notification;
                 viewImageResource = R.drawable.ms_pause_icon;
             }
@@ -231,10 +232,10 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     private void registerReceiver() {
         try {
             registerReceiver(headsetReceiver, new IntentFilter(Intent.ACTION_HEADSET_PLUG));
-            registerReceiver(myplaypauseReceiver, new IntentFilter("play_pause_broadCast_action"));
-            registerReceiver(playFetchedSong, new IntentFilter("song_fetched_broadCast_action"));
-            registerReceiver(playNewProgramList, new IntentFilter("play_playlist_broadCast_action"));
-            registerReceiver(updateNotificationTitleBroadcastReceiver, new IntentFilter("update_notificatio_title_broadCast_action"));
+            registerReceiver(myplaypauseReceiver, new IntentFilter(MSMusicPlayerController.ACTION_PLAY_PAUSE_BROADCAST));
+            registerReceiver(playFetchedSong, new IntentFilter(MSMusicPlayerController.ACTION_SONG_PLAY_FETCHED_BROADCAST));
+            registerReceiver(playNewProgramList, new IntentFilter(MSMusicPlayerController.ACTION_PLAY_NEW_PLAYLIST_BROADCAST));
+            registerReceiver(updateNotificationTitleBroadcastReceiver, new IntentFilter(MSMusicPlayerController.ACTION_UPDATE_NOTIFICATION_TITLE_BROADCAST));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -286,7 +287,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         }
 
         // An action of "play" while the player is not actually playing is reported as buffering.
-        if (mSongPlayerController.getCurrentPLayAction().equals("play")) {
+        if (mSongPlayerController.getCurrentPLayAction().equals(AppConstants.ACTION_PLAY)) {
             if (mediaPlayerController != null) {
                 if (!mediaPlayerController.isPlaying()) {
                     mSongPlayerController.setSongBuffering(true);
@@ -307,8 +308,8 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
             try {
                 MSMusicPlayerController mPlayerController = MSMusicPlayerController.getInstance();
                 String currentSongPlayAction = mPlayerController.getCurrentPLayAction();
-                if (currentSongPlayAction.equals("play")) {
-                } else if (currentSongPlayAction.equals("pause")) {
+                if (currentSongPlayAction.equals(AppConstants.ACTION_PLAY)) {
+                } else if (currentSongPlayAction.equals(AppConstants.ACTION_PAUSE)) {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -399,7 +400,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
 
                 MSMusicPlayerController mPlayerController = MSMusicPlayerController.getInstance();
                 mPlayerController.setLoadingSongHitted(false);
-                mPlayerController.setCurrentPLayAction("notStarted");
+                mPlayerController.setCurrentPLayAction(AppConstants.ACTION_NOT_STARTED);
                 SongsController.getInstance().updateSongDownloaderAndPlayNextSong();
                 break;
         }
@@ -463,10 +464,10 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     }
 
     private void onSongCompletionCalled(MediaPlayer mp) {
-        MSMusicPlayerController mPlayerController_outer = MSMusicPlayerController.getInstance();
-        // The action is reset to "notStarted" before moving on. doUpdateUI is cleared afterwards,
-        // so the progress loop stops at its next tick.
-        mPlayerController_outer.setCurrentPLayAction("notStarted");
+        MSMusicPlayerController mPlayerController = MSMusicPlayerController.getInstance();
+        // The action is reset to ACTION_NOT_STARTED before moving on. doUpdateUI is cleared
+        // afterwards, so the progress loop stops at its next tick.
+        mPlayerController.setCurrentPLayAction(AppConstants.ACTION_NOT_STARTED);
 
         // Play the next song from the queue due to completion
         boolean isFromCompleteMethod = true;
@@ -482,8 +483,8 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
             return;
         }
         try {
-            MSMusicPlayerController mPlayerController_outer = MSMusicPlayerController.getInstance();
-            Activity coverScreenActivity = mPlayerController_outer.getCoverActivity();
+            MSMusicPlayerController mPlayerController = MSMusicPlayerController.getInstance();
+            Activity coverScreenActivity = mPlayerController.getCoverActivity();
             if (coverScreenActivity != null) {
                 // The cover activity is cast to PlayMusicActivity. Any other type throws, and the
                 // catch below logs it.
@@ -502,7 +503,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
             // first pause.
             currentSongPausePosition = mediaPlayerController.getCurrentPosition();
             mediaPlayerController.pause();
-            MSMusicPlayerController.getInstance().setCurrentPLayAction("pause");
+            MSMusicPlayerController.getInstance().setCurrentPLayAction(AppConstants.ACTION_PAUSE);
             createLogs("Player State", "pauseMedia", "");
         }
         changePlayButState();
@@ -515,7 +516,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         if (!mediaPlayerController.isPlaying()) {
             mediaPlayerController.seekTo(currentSongPausePosition);
             mediaPlayerController.start();
-            MSMusicPlayerController.getInstance().setCurrentPLayAction("play");
+            MSMusicPlayerController.getInstance().setCurrentPLayAction(AppConstants.ACTION_PLAY);
 
             // The progress loop is restarted only if it was stopped. setupHandler would also clear
             // a duplicate.
@@ -549,23 +550,23 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     private BroadcastReceiver myplaypauseReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("keyPlayOrPause")) {
-                String keyPlayOrPause = intent.getStringExtra("keyPlayOrPause");
-                // "play" asks for the next song with reason 2 rather than resuming. Resuming the
+            if (intent.hasExtra(AppConstants.KEY_PLAY_ACTION)) {
+                String keyPlayOrPause = intent.getStringExtra(AppConstants.KEY_PLAY_ACTION);
+                // "play" asks for the next song as a skip rather than resuming. Resuming the
                 // paused track is the "resume" key.
-                if (keyPlayOrPause.equals("play")) {
+                if (keyPlayOrPause.equals(AppConstants.ACTION_PLAY)) {
                     onNextButtonBroadCastRequest();
                     MSMusicPlayerController.getInstance().setPausedByUser(false);
-                } else if (keyPlayOrPause.equals("pause")) {
+                } else if (keyPlayOrPause.equals(AppConstants.ACTION_PAUSE)) {
                     if (mediaPlayerController != null) {
                         pauseMedia();
                     }
-                } else if (keyPlayOrPause.equals("resume")) {
+                } else if (keyPlayOrPause.equals(AppConstants.ACTION_RESUME)) {
                     if (mediaPlayerController != null) {
                         resumeMedia();
                         MSMusicPlayerController.getInstance().setPausedByUser(false);
                     }
-                } else if (keyPlayOrPause.equals("forword_song")) {
+                } else if (keyPlayOrPause.equals(AppConstants.ACTION_FORWORD_SONG)) {
                     // Jumps 60 s ahead, but only while playing and when current position plus 59.4
                     // s is still below the duration. For example, at 100000 ms of a 180000 ms
                     // track the check is 159400 < 180000, so it seeks to 160000.
@@ -573,7 +574,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
                         mediaPlayerController.seekTo(mediaPlayerController.getCurrentPosition() + 60000);
                         Toast.makeText(context, "forword", Toast.LENGTH_SHORT).show();
                     }
-                } else if (intent.getStringExtra("keyPlayOrPause").equals("next")) {
+                } else if (intent.getStringExtra(AppConstants.KEY_PLAY_ACTION).equals(AppConstants.ACTION_NEXT)) {
                 }
                 // Focus is requested after every command carrying the key, including pause.
                 tryToGetAudioFocus();
@@ -584,7 +585,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     private BroadcastReceiver playFetchedSong = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String songUrl = intent.getStringExtra("songUrl");
+            String songUrl = intent.getStringExtra(AppConstants.KEY_SONG_URL);
             // A non-null crossfaded song means the next track is already sounding through the
             // crossfade. It must not be stopped or reloaded, only finished through songPrepaged.
             if (SongsController.getInstance().getCrossFadedSong() == null) {
@@ -605,13 +606,13 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     private BroadcastReceiver updateNotificationTitleBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.hasExtra("showTitleAtNotification")) {
-                String showTitleAtNotification = intent.getStringExtra("showTitleAtNotification");
+            if (intent.hasExtra(AppConstants.KEY_SHOW_TITLE_AT_NOTIFICATION)) {
+                String showTitleAtNotification = intent.getStringExtra(AppConstants.KEY_SHOW_TITLE_AT_NOTIFICATION);
 
                 // Only these two values change the title. Null or any other value is ignored.
-                if (showTitleAtNotification != null && showTitleAtNotification.equals("showTitleCurrentSongName")) {
+                if (showTitleAtNotification != null && showTitleAtNotification.equals(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME)) {
                     updateSongTitleInNotification();
-                } else if (showTitleAtNotification != null && showTitleAtNotification.equals("showTitlePleaseWait")) {
+                } else if (showTitleAtNotification != null && showTitleAtNotification.equals(AppConstants.SHOW_TITLE_PLEASE_WAIT)) {
                     setSongTitleToNotification(getString(R.string.please_wait));
                 }
             }
@@ -630,7 +631,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         // track being faded in.
         if (mediaPlayerController != null && mediaPlayerController.isPlaying() && isCrossfadeHappend == false) {
             mediaPlayerController.stop();
-            MSMusicPlayerController.getInstance().setCurrentPLayAction("notStarted");
+            MSMusicPlayerController.getInstance().setCurrentPLayAction(AppConstants.ACTION_NOT_STARTED);
         }
 
         if (mediaPlayerController != null) {
@@ -652,7 +653,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         // Cleared after handling, so the next fetched-song broadcast takes the normal,
         // non-crossfade path unless the controller sets it again.
         SongsController.getInstance().setCrossFadedSong(null);
-        MSMusicPlayerController.getInstance().setCurrentPLayAction("play");
+        MSMusicPlayerController.getInstance().setCurrentPLayAction(AppConstants.ACTION_PLAY);
     }
 
     private void threadToLookForUpcomingSong(final String songUrl, final boolean isCrossfadeHappend) {
@@ -667,7 +668,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
     protected void onNewGenrePlayRequest() {
         Logger.i(ApplicationController.getInstance().getContext(), "MSPlayService", " [" + this.getClass().getName() + "] [onNewGenrePlayRequest] " + Calendar.getInstance().getTime() + "genre change");
         // Show please wait part on the screen
-        MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification("showTitlePleaseWait");
+        MSMusicPlayerController.getInstance().sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_PLEASE_WAIT);
         SongsController.getInstance().setSongPreparingToPlay(true);
         if (mediaPlayerController != null) {
             mediaPlayerController.setListenerForCurrentSong(this);
@@ -677,8 +678,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         SongsController.getInstance().setStartSongOn20Percent(true);
         mediaPlayerController.setCheckToCrossfade(true);
         // Load a new song, genre changed
-        int reason = 3;
-        SongsController.getInstance().loadSongFirstTime(reason);
+        SongsController.getInstance().loadSongFirstTime(AppConstants.HIT_GENRE_CHANGE_THEN_NEXT);
     }
 
     public void onNextButtonBroadCastRequest() {
@@ -688,7 +688,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         // As for a new playlist, the skipped-to song starts at 20 percent even while the player
         // still counts as playing.
         SongsController.getInstance().setStartSongOn20Percent(true);
-        SongsController.getInstance().loadSongFirstTime(2);
+        SongsController.getInstance().loadSongFirstTime(AppConstants.HIT_NEXT_SKIP);
         MSMusicPlayerController.getInstance().setPausedByUser(false);
     }
 
@@ -698,11 +698,11 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         String currentActionOfMp = mPlayerController.getCurrentPLayAction();
         // Full volume is restored after a duck. A paused song is resumed only if neither the user
         // nor a network broadcast paused it.
-        if (currentActionOfMp.equals("play")) {
+        if (currentActionOfMp.equals(AppConstants.ACTION_PLAY)) {
             if (mediaPlayerController != null) {
                 mediaPlayerController.setVolume(1, 1);
             }
-        } else if (currentActionOfMp.equals("pause")) {
+        } else if (currentActionOfMp.equals(AppConstants.ACTION_PAUSE)) {
             if (mediaPlayerController != null) {
                 if (!mPlayerController.isPausedByUser() && !isPausedFromNetBroadCast()) {
                     resumeMedia();
@@ -730,7 +730,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
                 }
             } else {
                 String currentActionOfMp = MSMusicPlayerController.getInstance().getCurrentPLayAction();
-                if (currentActionOfMp.equals("play")) {
+                if (currentActionOfMp.equals(AppConstants.ACTION_PLAY)) {
                     if (mediaPlayerController != null) {
                         pauseMedia();
                         changePlayButState();
@@ -848,7 +848,7 @@ public class MSPlayService extends Service implements MediaPlayer.OnCompletionLi
         Intent resultIntent = new Intent(getApplicationContext(), RetailAndMoodPlaylistActivity.class);
         resultIntent.setAction(Intent.ACTION_MAIN);
         resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-        resultIntent.putExtra("key_from_screen", "from_notification_player_screen");
+        resultIntent.putExtra(AppConstants.KEY_FROM_SCREEN, AppConstants.FROM_NOTIFICATION_PLAYER_SCREEN);
         PendingIntent resultPendingIntent = PendingIntent.getActivity(
                 getApplicationContext(),
                 0, resultIntent, 0);

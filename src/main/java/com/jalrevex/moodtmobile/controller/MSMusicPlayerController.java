@@ -17,6 +17,7 @@ import com.example.mooodhear.PlayMusicActivity;
 import com.example.mooodhear.RetailAndMoodPlaylistActivity;
 import com.example.mooodhear.bussinesslayer.CommonBL;
 import com.example.mooodhear.bussinesslayer.DataListener;
+import com.example.mooodhear.common.AppConstants;
 import com.example.mooodhear.crossfade.SongsController;
 import com.example.mooodhear.object.MSMixDO;
 import com.example.mooodhear.object.MSMixPlayListGenerDO;
@@ -28,6 +29,7 @@ import com.example.mooodhear.utils.Logger;
 import com.example.mooodhear.utils.NetworkUtility;
 import com.example.mooodhear.webaccess.Response;
 import com.jalrevex.moodtmobile.activity.R;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 import com.jalrevex.moodtmobile.model.LocalModel;
 import com.jalrevex.moodtmobile.model.SongImageLoder;
 
@@ -136,13 +138,13 @@ public class MSMusicPlayerController implements DataListener {
 		// Returns "" for an unknown type or when no object of that type is set. Otherwise the ID
 		// is converted to text, so 42 becomes "42".
 		String playListID = "";
-		if (playListType == 103) {
+		if (playListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			if (currentRetailPlaylistDo != null)
 				playListID = "" + currentRetailPlaylistDo.getId();
-		} else if (playListType == 101) {
+		} else if (playListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			if (currentMoodPlayListDO != null)
 				playListID = "" + currentMoodPlayListDO.getId();
-		} else if (playListType == 102) {
+		} else if (playListType == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 			if (currentMixDo != null)
 				playListID = "" + currentMixDo.getId();
 		}
@@ -216,7 +218,7 @@ public class MSMusicPlayerController implements DataListener {
 	 */
 	public String getCurrentPLayAction() {
 		if(currentPLayAction==null)
-			currentPLayAction="notStarted";
+			currentPLayAction=AppConstants.ACTION_NOT_STARTED;
 		return currentPLayAction;
 	}
 
@@ -283,13 +285,13 @@ public class MSMusicPlayerController implements DataListener {
 	 */
 	public String getNextPlayListId(int playListType) {
 		String playListID = "";
-		if (playListType == 103) {
+		if (playListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			if (nextRetailPlaylistDO != null)
 				playListID = "" + nextRetailPlaylistDO.getId();
-		} else if (playListType == 101) {
+		} else if (playListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			if (nextMoodPlayListDO != null)
 				playListID = "" + nextMoodPlayListDO.getId();
-		} else if (playListType == 102) {
+		} else if (playListType == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 			if (nextMixDo != null)
 				playListID = "" + nextMixDo.getId();
 		}
@@ -505,7 +507,7 @@ public class MSMusicPlayerController implements DataListener {
 					// Mood (101) and retail (103) both use the program request; mix (102) uses the
 					// mix request. Any other type leaves isSuccess false, so it takes the error
 					// path.
-					if (currentPLayListType == 101) {
+					if (currentPLayListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 
 						if (baseActivity != null)
 							baseActivity.setCommonBL(commonBL);
@@ -514,13 +516,13 @@ public class MSMusicPlayerController implements DataListener {
 						isLoadingSongHitted = true;
 						isSuccess = commonBL.postProgramNextSong(
 								currentPlayListId, isSkipped);
-					} else if (currentPLayListType == 102) {
+					} else if (currentPLayListType == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 						if (baseActivity != null)
 							baseActivity.setCommonBL(commonBL);
 						isLoadingSongHitted = true;
 						isSuccess = commonBL.postMixNextSong(currentPlayListId,
 								isSkipped);
-					} else if (currentPLayListType == 103) {
+					} else if (currentPLayListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 						if (baseActivity != null)
 							baseActivity.setCommonBL(commonBL);
 						isLoadingSongHitted = true;
@@ -541,7 +543,7 @@ public class MSMusicPlayerController implements DataListener {
 									&& currentPlayListId.trim().length() == 0) {
 								errormsg = activity
 										.getString(R.string.noPlaylistSelectedToPlay);
-								commandName = "fromNoPlaylistSelcetd";
+								commandName = AppConstants.FROM_NO_PLAYLIST_SELECTED;
 							}
 							// baseActivity is non-null here because it is cast from the non-null
 							// activity.
@@ -551,17 +553,17 @@ public class MSMusicPlayerController implements DataListener {
 									commandName, false);
 
 						}
-						sendBroadcastToUpdateTitleAtNotification("showTitleCurrentSongName");
+						sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME);
 						hideLoader();
 					}
 				} else {
-					// Without network, type 2 undoes a main-play switch and reports the error.
+					// Without network, a skip undoes a main-play switch and reports the error.
 					// Other types let SongsController retry its next-song check.
-					if (requestType == 2) {
+					if (requestType == AppConstants.HIT_NEXT_SKIP) {
 						if (isMainPlayButClicked())
 							resetSongDetails();
 						hideLoader();
-						sendBroadcastToUpdateTitleAtNotification("showTitleCurrentSongName");
+						sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME);
 						if (activity != null && !dontShowLoader)
 							baseActivity
 									.showCustomDialog(
@@ -609,7 +611,7 @@ public class MSMusicPlayerController implements DataListener {
 						&& nextPlayListID.trim().length() != 0) {
 					needToSendBroadCast = true;
 				}
-				if (playListType == 101) {
+				if (playListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 					playlistTypeString = "PROGRAM_PLAYLIST_NEXT_SONG";
 					musicPlayerController
 							.setPrevMoodPlayListDO1(musicPlayerController
@@ -617,7 +619,7 @@ public class MSMusicPlayerController implements DataListener {
 					musicPlayerController
 							.setCurrentMoodPlayListDO1(musicPlayerController
 									.getNextMoodPlayListDO1());
-				} else if (playListType == 103) {
+				} else if (playListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 					playlistTypeString = "RETAIL_PLAYLIST_NEXT_SONG";
 					musicPlayerController
 							.setPrevRetailPLaylistDO(musicPlayerController
@@ -626,7 +628,7 @@ public class MSMusicPlayerController implements DataListener {
 							.setCurrentRetailPlaylistDo(musicPlayerController
 									.getNextRetailPlaylistDO());
 
-				} else if (playListType == 102) {
+				} else if (playListType == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 					playlistTypeString = "MIX_PLAYLIST_NEXT_SONG";
 					musicPlayerController
 							.setPrevMixDo(musicPlayerController
@@ -642,7 +644,7 @@ public class MSMusicPlayerController implements DataListener {
 		musicPlayerController.setMainPlayButClicked(true);
 		updatePLaylistScreens();
 
-		applicationController.handleEvent(13);
+		applicationController.handleEvent(AppDefines.EVENT_ID_MUSIC_PLAYER_SCREEN);
 		activity.overridePendingTransition(R.anim.bottom_to_top_in,
 				R.anim.bottom_to_top_out);
 		// Copied into a final local so the anonymous Runnables can capture it.
@@ -690,11 +692,11 @@ public class MSMusicPlayerController implements DataListener {
 	 * give "A,B,C", and an empty vector gives "".
 	 */
 	private void setNextSongTypeDetails() {
-		if (localModel.getCurrentPlayListType() == 101) {
+		if (localModel.getCurrentPlayListType() == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			nextSongDO.setProgramName(currentMoodPlayListDO.getName());
-		} else if (localModel.getCurrentPlayListType() == 103) {
+		} else if (localModel.getCurrentPlayListType() == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			nextSongDO.setProgramName(currentRetailPlaylistDo.getName());
-		} else if (localModel.getCurrentPlayListType() == 102) {
+		} else if (localModel.getCurrentPlayListType() == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 			nextSongDO.setMixName(currentMixDo.getName());
 			// join the mix element names as the element name
 			String promptName = "";
@@ -728,14 +730,14 @@ public class MSMusicPlayerController implements DataListener {
 			if (!isLoggedOut && isServiceRunning) {
 
 				if (response != null && !response.isError
-						&& response.messageCode != -999) {
+						&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
 
 					MSNextSongDO nextSongDO = (MSNextSongDO) response.data;
 					if (activity != null) {
 						((BaseActivity) activity).dismissAutomaticCustomDailog();
 					}
-					if (requestType == 2
-							|| requestType == 3) {
+					if (requestType == AppConstants.HIT_NEXT_SKIP
+							|| requestType == AppConstants.HIT_GENRE_CHANGE_THEN_NEXT) {
 						sendBroadCastToPausePlayer();
 					} else {
 						SongsController.getInstance()
@@ -747,7 +749,7 @@ public class MSMusicPlayerController implements DataListener {
 				} else {
 
 					// -999: request was cancelled
-					if (response.messageCode == -999) {
+					if (response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {
 						isLoadingSongHitted = false;
 						System.out.println("Load Song MESSAGE Code: "
 								+ response.messageCode);
@@ -760,26 +762,26 @@ public class MSMusicPlayerController implements DataListener {
 										+ response.messageCode
 										+ " Response message : "
 										+ response.message);
-						sendBroadcastToUpdateTitleAtNotification("showTitleCurrentSongName");
+						sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME);
 						setMainPlayButClicked(false);
 						return;
 					}
 					if (response.isError) {
-						// On error, type 2 resumes the paused player. Type 3 checks for the next
-						// song only when nothing is playing, and type 1 always does.
-						if (requestType == 2)
+						// On error, a skip resumes the paused player. A genre change checks for the
+						// next song only when nothing is playing, and a plain next always does.
+						if (requestType == AppConstants.HIT_NEXT_SKIP)
 							sendBroadCastToResumePlayer();
-						else if (requestType == 3
+						else if (requestType == AppConstants.HIT_GENRE_CHANGE_THEN_NEXT
 								&& !MSMusicPlayerController.getInstance()
 										.isPlayingSong()) {
 							SongsController.getInstance().checkForNextSong();
-						} else if (requestType == 1) {
+						} else if (requestType == AppConstants.HIT_NEXT) {
 							SongsController.getInstance().checkForNextSong();
 						}
 						isLoadingSongHitted = false;
 						if (isMainPlayButClicked())
 							setNeedToContinueHitSong(false);
-						sendBroadcastToUpdateTitleAtNotification("showTitleCurrentSongName");
+						sendBroadcastToUpdateTitleAtNotification(AppConstants.SHOW_TITLE_CURRENT_SONG_NAME);
 						hideLoader();
 						createLogs("Response", "dataRetreived",
 								"Error Response  Response code : "
@@ -812,7 +814,7 @@ public class MSMusicPlayerController implements DataListener {
 										.getString(R.string.alert), activity
 										.getString(R.string.unable_to_get_responce),
 										activity.getString(R.string.Ok), null,
-										"musicPlayer", false);
+										AppConstants.KEY_MUSIC_PLAYER, false);
 							}
 
 						}
@@ -854,7 +856,7 @@ public class MSMusicPlayerController implements DataListener {
 		setNextSongTypeDetails();
 		coverImageURL=this.nextSongDO.getCoverArt();
 		Intent intent = new Intent(ACTION_SONG_PLAY_FETCHED_BROADCAST);
-		intent.putExtra("songUrl", "" + this.nextSongDO.getCustomUrl());
+		intent.putExtra(AppConstants.KEY_SONG_URL, "" + this.nextSongDO.getCustomUrl());
 		context.sendBroadcast(intent);
 	}
 
@@ -870,7 +872,7 @@ public class MSMusicPlayerController implements DataListener {
 		
 		Intent intentSendPause = new Intent(
 				MSMusicPlayerController.ACTION_PLAY_PAUSE_BROADCAST);
-		intentSendPause.putExtra("keyPlayOrPause", "pause");
+		intentSendPause.putExtra(AppConstants.KEY_PLAY_ACTION, AppConstants.ACTION_PAUSE);
 		getInstance().setPausedByUser(true);
 		context.sendBroadcast(intentSendPause);
 	}
@@ -886,7 +888,7 @@ public class MSMusicPlayerController implements DataListener {
 		
 		Intent intentSendPause = new Intent(
 				ACTION_PLAY_PAUSE_BROADCAST);
-		intentSendPause.putExtra("keyPlayOrPause", "resume");
+		intentSendPause.putExtra(AppConstants.KEY_PLAY_ACTION, AppConstants.ACTION_RESUME);
 		getInstance().setPausedByUser(true);
 		context.sendBroadcast(intentSendPause);
 		
@@ -898,7 +900,7 @@ public class MSMusicPlayerController implements DataListener {
 	 * localModel and applicationController as null afterwards.
 	 */
 	public void destroy() {
-		musicPlayerController.setCurrentPLayAction("notStarted");
+		musicPlayerController.setCurrentPLayAction(AppConstants.ACTION_NOT_STARTED);
 		if (activity != null)
 			activity = null;
 		if (currentActivityName != null)
@@ -985,13 +987,13 @@ public class MSMusicPlayerController implements DataListener {
 	 */
 	public String getPrevPlayListId(int playListType) {
 		String playListID = "";
-		if (playListType == 103) {
+		if (playListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 			if (prevRetailPLaylistDO != null)
 				playListID = "" + prevRetailPLaylistDO.getId();
-		} else if (playListType == 101) {
+		} else if (playListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 			if (prevMoodPlayListDO != null)
 				playListID = "" + prevMoodPlayListDO.getId();
-		} else if (playListType == 102) {
+		} else if (playListType == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 			if (prevMixDo != null)
 				playListID = "" + prevMixDo.getId();
 		}
@@ -1036,11 +1038,11 @@ public class MSMusicPlayerController implements DataListener {
 	public void resetSongDetails() {
 		System.out.println("Details Reset!!!");
 		int currentPlaylistType = localModel.getCurrentPlayListType();
-		if (currentPlaylistType == 101)
+		if (currentPlaylistType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG)
 			setCurrentMoodPlayListDO1(getPrevMoodPlayListDO1());
-		else if (currentPlaylistType == 102)
+		else if (currentPlaylistType == AppConstants.MIX_PLAYLIST_NEXT_SONG)
 			setCurrentMixDo(getPrevMixDo());
-		else if (currentPlaylistType == 103)
+		else if (currentPlaylistType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG)
 			setCurrentRetailPlaylistDo(getPrevRetailPLaylistDO());
 		localModel.setCurrentPlayListType(localModel.getPrevPlayListType());
 		updatePLaylistScreens();
@@ -1112,7 +1114,7 @@ public class MSMusicPlayerController implements DataListener {
 		if (currenntActivity != null) {
 			Intent intent = new Intent(
 					ACTION_UPDATE_NOTIFICATION_TITLE_BROADCAST);
-			intent.putExtra("showTitleAtNotification",
+			intent.putExtra(AppConstants.KEY_SHOW_TITLE_AT_NOTIFICATION,
 					titleToShow);
 			currenntActivity.sendBroadcast(intent);
 		}
