@@ -634,7 +634,7 @@ public class CreateMixActivity extends BaseActivity
 			public boolean onTouch(View v, MotionEvent event) 
 			{
 				// On API 15 and below it returns false, so rows get no swipe handling.
-				if (Build.VERSION.SDK_INT > 15)
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 				{
 					if (mSwipeSlop < 0) 
 					{
