@@ -8,10 +8,10 @@ import android.os.SystemClock;
 class AudioRecorder implements Runnable {
 
     /**
-     * This evaluates to 0, so delay is always clamped to 0. Reads then run back to back, paced
-     * only by how fast the recorder fills.
+     * With no interval, delay is always clamped to 0. Reads then run back to back, paced only by
+     * how fast the recorder fills.
      */
-    private static final int intervalMs = (int) Math.floor(0.0);
+    private static final int intervalMs = 0;
     /**
      * Static, so it is shared by every AudioRecorder instance.
      */
