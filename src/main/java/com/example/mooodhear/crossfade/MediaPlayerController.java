@@ -287,20 +287,20 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
      * caught here.
      */
     public int getDuration() {
-        int i = 0;
+        int duration = 0;
         if (currentMediaPlayer != null) {
-            i = currentMediaPlayer.getDuration();
+            duration = currentMediaPlayer.getDuration();
         }
-        return i;
+        return duration;
     }
 
 
     public int getCurrentPosition() {
-        int i = 0;
+        int position = 0;
         if (currentMediaPlayer != null) {
-            i = currentMediaPlayer.getCurrentPosition();
+            position = currentMediaPlayer.getCurrentPosition();
         }
-        return i;
+        return position;
     }
 
 
@@ -322,15 +322,15 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
     /**
      * Per MediaPlayer rules, the stream type must be set before the player is prepared.
      */
-    public void setAudioStreamType(int i) {
+    public void setAudioStreamType(int streamType) {
         if (currentMediaPlayer != null) {
-            currentMediaPlayer.setAudioStreamType(i);
+            currentMediaPlayer.setAudioStreamType(streamType);
         }
     }
 
-    private void setNextAudioStreamType(int i) {
+    private void setNextAudioStreamType(int streamType) {
         if (nextMediaPlayer != null) {
-            nextMediaPlayer.setAudioStreamType(i);
+            nextMediaPlayer.setAudioStreamType(streamType);
         }
     }
 
@@ -526,7 +526,7 @@ public class MediaPlayerController implements MediaPlayer.OnCompletionListener, 
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         return false;
     }
 
