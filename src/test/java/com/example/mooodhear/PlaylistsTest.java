@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalrevex.moodtmobile.activity.R;
+import com.jalrevex.moodtmobile.defines.AppDefines;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +39,9 @@ public class PlaylistsTest extends AppTestBase {
 				R.id.hmSupportLinearLayout };
 		Class<?>[] screens = { RetailAndMoodPlaylistActivity.class, RetailAndMoodPlaylistActivity.class,
 				CreateMixActivity.class, MyMixesActivity.class, StoreInformationActivity.class, SupportActivity.class };
-		int[] events = { 18, 17, 19, 20, 9, 10 };
+		int[] events = { AppDefines.EVENT_ID_RETAIL_PLAYLIST_SCREEN, AppDefines.EVENT_ID_MOOD_PLAYLIST_SCREEN,
+				AppDefines.EVENT_ID_CREATE_MIX_SCREEN, AppDefines.EVENT_ID_MY_MIXES_SCREEN,
+				AppDefines.EVENT_ID_TOP_SPOTS_SCREEN, AppDefines.EVENT_ID_SUPPORT_SCREEN };
 		for (int i = 0; i < tiles.length; i++) {
 			home.findViewById(tiles[i]).performClick();
 			Intent started = shadowOf(app).getNextStartedActivity();
