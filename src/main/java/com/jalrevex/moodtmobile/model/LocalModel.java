@@ -426,19 +426,19 @@ public class LocalModel {
             }
         }
         JSONObject mixJSOBJ = new JSONObject();
-        JSONObject mixJSOBJ1 = null;
+        JSONObject bodyJSOBJ = null;
         try {
             mixJSOBJ.put("name", msMixDO.getName());
             mixJSOBJ.put("playlists", msMixPlayListGenerArrayJSON);
-            mixJSOBJ1 = new JSONObject();
-            mixJSOBJ1.put("mixes", mixJSOBJ);
-            System.out.println("json body=====" + mixJSOBJ1.toString());
+            bodyJSOBJ = new JSONObject();
+            bodyJSOBJ.put("mixes", mixJSOBJ);
+            System.out.println("json body=====" + bodyJSOBJ.toString());
         } catch (JSONException e) {
             e.printStackTrace();
             createLogger("e", "Exception", getClass().getName(), "createMixJSON", "", e.getMessage());
             return null;
         }
-        return mixJSOBJ1.toString();
+        return bodyJSOBJ.toString();
     }
 
     /** A present mood value as a string; a missing one as the number 0 rather than as a string. */
@@ -472,15 +472,15 @@ public class LocalModel {
             }
         }
         JSONObject mixJSOBJ = new JSONObject();
-        JSONObject mixJSOBJ1 = null;
+        JSONObject bodyJSOBJ = null;
         try {
             System.out.println("Update Mix Name: " + msMixDO.getName());
 
             mixJSOBJ.put("name", msMixDO.getName());
             mixJSOBJ.put("playlists", msMixPlayListGenerArrayJSON);
-            mixJSOBJ1 = new JSONObject();
-            mixJSOBJ1.put("mixes", mixJSOBJ);
-            System.out.println("json body=====" + mixJSOBJ1.toString());
+            bodyJSOBJ = new JSONObject();
+            bodyJSOBJ.put("mixes", mixJSOBJ);
+            System.out.println("json body=====" + bodyJSOBJ.toString());
         } catch (JSONException e) {
             e.printStackTrace();
 
@@ -489,7 +489,7 @@ public class LocalModel {
 
             return null;
         }
-        return mixJSOBJ1.toString();
+        return bodyJSOBJ.toString();
     }
 
     /**
