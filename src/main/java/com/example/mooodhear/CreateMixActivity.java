@@ -154,11 +154,11 @@ public class CreateMixActivity extends BaseActivity
 	{
 		if(actionMode == MODE_ADD_TO_DO)
 		{
-			MSMixDO msMixDo2 = localModel.getMyCurrentMixDO();
-			if(msMixDo2 != null)
+			MSMixDO currentMixDO = localModel.getMyCurrentMixDO();
+			if(currentMixDO != null)
 			{
-				if(msMixDo2.getId() == -1)
-					msMixDO = msMixDo2;
+				if(currentMixDO.getId() == -1)
+					msMixDO = currentMixDO;
 				else
 					msMixDO = null;
 			}
@@ -489,8 +489,8 @@ public class CreateMixActivity extends BaseActivity
 	{
 		if(!mixName.equals("")) 
 		 {
-			MSMixDO msMixDO2 = createMixScreenController.getTempMixDo();
-			msMixDO2.setName(mixName);
+			MSMixDO tempMixDO = createMixScreenController.getTempMixDo();
+			tempMixDO.setName(mixName);
 			if(null != localModel)
 			{
 				localModel.createLogger(
@@ -501,7 +501,7 @@ public class CreateMixActivity extends BaseActivity
 				"", 
 				" create new mix");
 			}
-			createMixScreenController.sendCreateMixRequest(msMixDO2);
+			createMixScreenController.sendCreateMixRequest(tempMixDO);
 			lCustomDialog.dismiss();
 		 }
 		

@@ -105,17 +105,17 @@ public class MSGetAllMixesParser extends BaseHandler {
 
                         if (mixObj.has("mix_playlist_genres") && !mixObj.isNull("mix_playlist_genres")) {
 
-                            JSONArray jsonArray2 = mixObj.getJSONArray("mix_playlist_genres");
+                            JSONArray genresJsonArray = mixObj.getJSONArray("mix_playlist_genres");
 
                             Vector<MSMixPlayListGenerDO> vMixPlayListGenerDOs = new Vector<MSMixPlayListGenerDO>();
 
                             // An empty genre array leaves the mix's genre vector unset rather than
                             // setting an empty one.
-                            if (jsonArray2.length() != 0) {
+                            if (genresJsonArray.length() != 0) {
 
-                                for (int j = 0; j < jsonArray2.length(); j++) {
+                                for (int j = 0; j < genresJsonArray.length(); j++) {
 
-                                    JSONObject jsonObject = jsonArray2.getJSONObject(j);
+                                    JSONObject jsonObject = genresJsonArray.getJSONObject(j);
 
                                     MSMixPlayListGenerDO mSMixPlayListGenerDO = new MSMixPlayListGenerDO();
 
