@@ -559,8 +559,8 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 		}
 	}
 
-	private void showHelpStripOnSongDetail(EditText infoIcon2, String message) {
-		currentEditText = infoIcon2;
+	private void showHelpStripOnSongDetail(EditText editText, String message) {
+		currentEditText = editText;
 		currentEditText.setError(message, null);
 
 		// Only one dismiss is pending at a time; each touch restarts the 4000 ms timer.
