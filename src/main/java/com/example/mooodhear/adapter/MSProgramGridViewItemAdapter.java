@@ -418,7 +418,7 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 		if(needToSelect(deselectPrevSelectedMoodPlaylist(), pldo)){
 			pldo.setSelected(true);
 			localModel.setCurrentMoodPlayListDO(pldo);
-			MSMusicPlayerController.getInstance().setNextMoodPlayListDO1(pldo);
+			MSMusicPlayerController.getInstance().setNextMoodPlayListDO(pldo);
 		}
 			this.notifyDataSetChanged();
 			msCustomProgramPageAdapter.refreshList(AppConstants.TYPE_MOOD_PLAYLIST);
@@ -459,7 +459,7 @@ public class MSProgramGridViewItemAdapter extends BaseAdapter implements Adapter
 		}
 		
 		localModel.setCurrentMoodPlayListDO(null);
-		msMusicPlayerController.setNextMoodPlayListDO1(null);
+		msMusicPlayerController.setNextMoodPlayListDO(null);
 		return currentPlayListDO;
 	}
 	

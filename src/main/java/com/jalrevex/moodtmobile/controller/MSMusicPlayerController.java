@@ -348,7 +348,7 @@ public class MSMusicPlayerController implements DataListener {
 	/**
 	 * @return the nextMoodPlayListDO
 	 */
-	public PlayListDO getNextMoodPlayListDO1() {
+	public PlayListDO getNextMoodPlayListDO() {
 		return nextMoodPlayListDO;
 	}
 
@@ -356,14 +356,14 @@ public class MSMusicPlayerController implements DataListener {
 	 * @param nextMoodPlayListDO
 	 *            the nextMoodPlayListDO to set
 	 */
-	public void setNextMoodPlayListDO1(PlayListDO nextMoodPlayListDO) {
+	public void setNextMoodPlayListDO(PlayListDO nextMoodPlayListDO) {
 		this.nextMoodPlayListDO = nextMoodPlayListDO;
 	}
 
 	/**
 	 * @return the currentMoodPlayListDO
 	 */
-	public PlayListDO getCurrentMoodPlayListDO1() {
+	public PlayListDO getCurrentMoodPlayListDO() {
 		return currentMoodPlayListDO;
 	}
 
@@ -371,7 +371,7 @@ public class MSMusicPlayerController implements DataListener {
 	 * @param currentMoodPlayListDO
 	 *            the currentMoodPlayListDO to set
 	 */
-	public void setCurrentMoodPlayListDO1(PlayListDO currentMoodPlayListDO) {
+	public void setCurrentMoodPlayListDO(PlayListDO currentMoodPlayListDO) {
 		this.currentMoodPlayListDO = currentMoodPlayListDO;
 	}
 
@@ -614,11 +614,11 @@ public class MSMusicPlayerController implements DataListener {
 				if (playListType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG) {
 					playlistTypeString = "PROGRAM_PLAYLIST_NEXT_SONG";
 					musicPlayerController
-							.setPrevMoodPlayListDO1(musicPlayerController
-									.getCurrentMoodPlayListDO1());
+							.setPrevMoodPlayListDO(musicPlayerController
+									.getCurrentMoodPlayListDO());
 					musicPlayerController
-							.setCurrentMoodPlayListDO1(musicPlayerController
-									.getNextMoodPlayListDO1());
+							.setCurrentMoodPlayListDO(musicPlayerController
+									.getNextMoodPlayListDO());
 				} else if (playListType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG) {
 					playlistTypeString = "RETAIL_PLAYLIST_NEXT_SONG";
 					musicPlayerController
@@ -1018,7 +1018,7 @@ public class MSMusicPlayerController implements DataListener {
 	/**
 	 * @return the prevMoodPlayListDO
 	 */
-	public PlayListDO getPrevMoodPlayListDO1() {
+	public PlayListDO getPrevMoodPlayListDO() {
 		return prevMoodPlayListDO;
 	}
 
@@ -1026,7 +1026,7 @@ public class MSMusicPlayerController implements DataListener {
 	 * @param prevMoodPlayListDO
 	 *            the prevMoodPlayListDO to set
 	 */
-	public void setPrevMoodPlayListDO1(PlayListDO prevMoodPlayListDO) {
+	public void setPrevMoodPlayListDO(PlayListDO prevMoodPlayListDO) {
 		this.prevMoodPlayListDO = prevMoodPlayListDO;
 	}
 
@@ -1039,7 +1039,7 @@ public class MSMusicPlayerController implements DataListener {
 		System.out.println("Details Reset!!!");
 		int currentPlaylistType = localModel.getCurrentPlayListType();
 		if (currentPlaylistType == AppConstants.PROGRAM_PLAYLIST_NEXT_SONG)
-			setCurrentMoodPlayListDO1(getPrevMoodPlayListDO1());
+			setCurrentMoodPlayListDO(getPrevMoodPlayListDO());
 		else if (currentPlaylistType == AppConstants.MIX_PLAYLIST_NEXT_SONG)
 			setCurrentMixDo(getPrevMixDo());
 		else if (currentPlaylistType == AppConstants.RETAIL_PLAYLIST_NEXT_SONG)
