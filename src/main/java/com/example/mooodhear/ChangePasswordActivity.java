@@ -195,17 +195,17 @@ public class ChangePasswordActivity extends BaseActivity implements
 			if (NetworkUtility.isNetworkConnectionAvailable(applicationController.getContext())) {
 				Log.d(null, "");
 				try {
-					CommonBL forgetPasswordBL = new CommonBL(
+					CommonBL changePasswordBL = new CommonBL(
 							applicationController.getContext(),
 							ChangePasswordActivity.this, 0);
 					if (changePasswordActivity != null) {
 						changePasswordActivity.setCommonBL(null);
 					}
-					boolean resultSuccess = forgetPasswordBL.postChangePassword(newPassword);
+					boolean resultSuccess = changePasswordBL.postChangePassword(newPassword);
 					if (!resultSuccess) {
 						requestInProcess = false;
 						if (changePasswordActivity != null) {
-							changePasswordActivity.setCommonBL(forgetPasswordBL);
+							changePasswordActivity.setCommonBL(changePasswordBL);
 						}
 					}
 				} catch (Exception e) {

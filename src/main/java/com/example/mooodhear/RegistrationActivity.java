@@ -407,11 +407,11 @@ public class RegistrationActivity extends BaseActivity implements
 		// so a -999 response never counts as success. A null response only hides the loader.
 		if (response != null && response.isError == false
 				&& response.messageCode != AppConstants.CANCEL_REQUEST_CODE) {
-			MSRegisterAndValidateUserDO controller = (MSRegisterAndValidateUserDO) response.data;
+			MSRegisterAndValidateUserDO registerUserDO = (MSRegisterAndValidateUserDO) response.data;
 			preference.saveStringInPreference(Preference.AUTH_TOCKENN,
-					controller.getAuth_tocken().toString());
+					registerUserDO.getAuth_tocken().toString());
 			preference.saveStringInPreference(Preference.USER_NAME_FOR_SHOWING,
-					controller.getUsername());
+					registerUserDO.getUsername());
 			preference.commitPreference();
 			showAlearDialogAfterReg();
 		} else if (response != null && response.messageCode == AppConstants.CANCEL_REQUEST_CODE) {

@@ -132,12 +132,12 @@ public class ApplicationController {
      * depending upon the event Id
      */
     private void launchActivity(Class activityClass, final int eventId) {
-	Intent loginIntent = new Intent(context, activityClass);
-	loginIntent.putExtra("eventId", eventId);
+	Intent intent = new Intent(context, activityClass);
+	intent.putExtra("eventId", eventId);
 	// context need not be an Activity, and starting an activity from a non-Activity context
 	// requires a new task.
-	loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	context.startActivity(loginIntent);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	context.startActivity(intent);
     }
 
     private void launchForgetPasswardActivity(Class activityClass,
@@ -145,11 +145,11 @@ public class ApplicationController {
 	Log.d(null,
 		"<<<<<<<<<<<<<<<launchForgetPasswardActivity(), PreviouseEmailID="
 			+ str);
-	Intent loginIntent = new Intent(context, activityClass);
-	loginIntent.putExtra("eventId", eventId);
-	loginIntent.putExtra(ForgetPasswordActivity.KEY_CARRIED_EMAIL_ID, str);
-	loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	context.startActivity(loginIntent);
+	Intent intent = new Intent(context, activityClass);
+	intent.putExtra("eventId", eventId);
+	intent.putExtra(ForgetPasswordActivity.KEY_CARRIED_EMAIL_ID, str);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	context.startActivity(intent);
     }
 
     /**
