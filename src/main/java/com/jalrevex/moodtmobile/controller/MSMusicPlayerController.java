@@ -886,11 +886,11 @@ public class MSMusicPlayerController implements DataListener {
 								+ " [sendBroadCastToResumePlayer] " + Calendar.getInstance().getTime()
 								+"sendBroadCastToResumePlayer");
 		
-		Intent intentSendPause = new Intent(
+		Intent intentSendResume = new Intent(
 				ACTION_PLAY_PAUSE_BROADCAST);
-		intentSendPause.putExtra(AppConstants.KEY_PLAY_ACTION, AppConstants.ACTION_RESUME);
+		intentSendResume.putExtra(AppConstants.KEY_PLAY_ACTION, AppConstants.ACTION_RESUME);
 		getInstance().setPausedByUser(true);
-		context.sendBroadcast(intentSendPause);
+		context.sendBroadcast(intentSendResume);
 		
 		
 	}
