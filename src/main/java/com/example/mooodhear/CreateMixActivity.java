@@ -43,8 +43,8 @@ public class CreateMixActivity extends BaseActivity
 	
 	private static final int SWIPE_DURATION = 250;
 	/**
-	 * The mode is read from the ACTION_MODE_FOR_CREATE_A_MIX_SCREEN intent extra, and add is the default
-	 * when the extra is absent.
+	 * The mode is read from the ACTION_MODE_FOR_CREATE_A_MIX_SCREEN intent extra, and add is the
+	 * default when the extra is absent.
 	 */
 	private static final byte MODE_ADD_TO_DO = 2;
 	private static final byte MODE_UPDATE_TO_DO = 1;

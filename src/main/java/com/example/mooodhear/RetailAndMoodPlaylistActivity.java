@@ -530,7 +530,7 @@ public class RetailAndMoodPlaylistActivity extends BaseActivity implements View.
 					currentGridView[playListUnlockAnimationController.getPLYALIST_PAGE_NO()]
 							.setSelection(playListUnlockAnimationController.getPLAYLIST_INDEX_NO());
 					playListUnlockAnimationController.setPageNevigated(true);
-					// Retail code, since this animation runs only on screen type 18.
+					// Retail code, since this animation runs only on the retail playlist screen.
 					customRetailAndMoodPlayListAdapter
 							.refreshList(AppConstants.TYPE_RETAIL_PLAYLIST);
 				}

@@ -188,8 +188,8 @@ public class MyMixesController implements DataListener {
     }
 
     public boolean isSameMixPlaying(int index) {
-	// A mix counts as playing only when the current playlist type is the mix type and the player's mix has
-	// the same id.
+	// A mix counts as playing only when the current playlist type is the mix type and the
+	// player's mix has the same id.
 	if (localModel.getCurrentPlayListType() == AppConstants.MIX_PLAYLIST_NEXT_SONG) {
 	    MSMixDO mixObj = localModel.getMsMixDOs().get(index);
 	    MSMusicPlayerController playerController = MSMusicPlayerController
